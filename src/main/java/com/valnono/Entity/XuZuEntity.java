@@ -1,0 +1,8 @@
+package com.valnono.Entity;
+
+/**
+ * The time value is kept as a String.
+ */
+public class XuZuEntity {
+    public String time;
+}
