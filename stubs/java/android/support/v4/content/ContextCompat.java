@@ -1,0 +1,11 @@
+// Small replacement for the support library's ContextCompat (android.support.v4.content): called members only.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}

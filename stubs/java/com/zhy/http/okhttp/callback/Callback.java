@@ -1,0 +1,17 @@
+// Small replacement for okhttputils' Callback (com.zhy.http.okhttp): what RequestCall calls back.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+    /** Runs on the worker thread. */
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+
+    /** Upload progress; not reported by this replacement. */
+    public void inProgress(float progress, long total, int id) { }
+}
