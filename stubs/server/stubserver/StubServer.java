@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -116,7 +117,7 @@ public final class StubServer {
         String name = part.filename() == null ? "" : part.filename();
         int dot = name.lastIndexOf('.');
         String ext = dot >= 0 && name.substring(dot + 1).matches("[A-Za-z0-9]{1,5}") ? name.substring(dot) : ".jpg";
-        String stored = "up" + System.nanoTime() + ext.toLowerCase();
+        String stored = "up" + UUID.randomUUID().toString().replace("-", "") + ext.toLowerCase();
         try {
             Files.write(uploads.resolve(stored), part.data());
         } catch (IOException e) {
