@@ -31,6 +31,7 @@ import static stubserver.State.s;
 final class Api {
     /** A failed request: answered with this code and msg, and the empty shape of the endpoint's data. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         Fail(int code, String msg) {

@@ -103,6 +103,11 @@ public final class StubServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        try (var list = Files.list(uploads)) {
+            list.forEach(f -> f.toFile().delete());
+        } catch (IOException ignored) {
+        }
+        uploads.toFile().delete();
     }
 
     public static void main(String[] args) throws InterruptedException {
