@@ -116,6 +116,7 @@ public class MessageCenter extends BaseAtivity {
         dialog();
         OkHttpUtils.post()
                 .url(DSApi.SERVER + "ownerIndex/msg")
+                .addParams("pageNumber", pageNumber + "")
                 .addHeader("token", SpUtil.getInstance(context).getString(SystemConsts.USER_TOKEN, ""))
                 .build()
                 .execute(new JSONCallback() {
