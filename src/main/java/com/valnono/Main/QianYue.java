@@ -26,6 +26,7 @@ import com.valnono.Entity.QianYueEnity;
 import com.valnono.R;
 import com.valnono.Utils.BitmapUtil;
 import com.valnono.Utils.ImageCompressUtils;
+import com.valnono.Utils.MyGridView;
 import com.valnono.Utils.MyPopupUtils;
 import com.valnono.Utils.SpUtil;
 import com.valnono.Utils.ToastUtil;
@@ -34,7 +35,6 @@ import com.valnono.base.ObjectCallBack;
 import com.valnono.base.SystemConsts;
 import com.valnono.base.bean.BaseBean;
 import com.valnono.mine.entity.ScheduleListBean;
-import com.valnono.widget.NoScrollGridView;
 import com.valnono.widget.photopicker.SelectModel;
 import com.valnono.widget.photopicker.intent.PhotoPickerIntent;
 import com.valnono.widget.photopicker.intent.PhotoPreviewIntent;
@@ -76,7 +76,7 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
     private EditText et_zje, et_yz;
     private TextView tv_fwf;
     private ScheduleListBean.ScheduleBean bean;
-    private NoScrollGridView gridView;
+    private MyGridView gridView;
     private GridAdapter gridAdapter;
     /**
      * Holds real photo paths plus the optional DEFAULT_STR tile. The grid adapter works on this
@@ -99,7 +99,7 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
         bt_ht_start = (Button)findViewById(R.id.bt_start);
         bt_ht_end = (Button)findViewById(R.id.bt_end);
         bt_next = (Button)findViewById(R.id.bt_next);
-        gridView = (NoScrollGridView)findViewById(R.id.gridViews);
+        gridView = (MyGridView)findViewById(R.id.gridViews);
         tv_fwf = (TextView)findViewById(R.id.tv_fwf);
         et_zje = (EditText)findViewById(R.id.et_zje);
         et_yz = (EditText)findViewById(R.id.et_yz);
