@@ -79,9 +79,9 @@ public class AppointmentActivity extends BaseAtivity {
         listView.setAutoRefresh(false);
         listView.setPullLoadEnabled(true);
         listView.getRefreshableView().setEmptyView(findViewById(R.id.rl_empty));
-        // This adapter replaces the one set a few lines above; it is the one notified after each
-        // load, so both assignments must stay in this order.
-        mAdapter = new ScheduleAdater(getApplicationContext(), mList);
+        // This adapter replaces the one set a few lines above and is the one notified after each
+        // load. It needs the Activity: its confirm starts login without NEW_TASK on an expired token.
+        mAdapter = new ScheduleAdater(this, mList);
         listView.getRefreshableView().setAdapter(mAdapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
