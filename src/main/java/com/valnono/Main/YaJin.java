@@ -22,7 +22,7 @@ import com.valnono.base.DSApi;
 import com.valnono.base.ObjectCallBack;
 import com.valnono.base.SystemConsts;
 import com.valnono.base.bean.BaseBean;
-import com.valnono.mine.ChongZhiActivity;
+import com.valnono.mine.ChongZhiActivity2;
 
 import java.lang.reflect.Type;
 
@@ -65,7 +65,7 @@ public class YaJin extends BaseAtivity implements View.OnClickListener{
                 if (fee>0){
                     dialogShow();
                 }else{
-                    Intent intent=new Intent(getApplicationContext(),ChongZhiActivity.class);
+                    Intent intent=new Intent(getApplicationContext(),ChongZhiActivity2.class);
                     startActivity(intent);
 
                 }
