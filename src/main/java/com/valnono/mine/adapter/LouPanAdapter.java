@@ -3,10 +3,10 @@ package com.valnono.mine.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.valnono.Entity.LouPanEntity;
 import com.valnono.R;
+import com.valnono.base.BasicAdapter;
 import com.valnono.base.ViewHolder;
 
 import java.util.ArrayList;
@@ -14,35 +14,16 @@ import java.util.ArrayList;
 /**
  * The names of the 楼盘 to choose from.
  */
-public class LouPanAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private ArrayList<LouPanEntity> data;
+public class LouPanAdapter extends BasicAdapter<ArrayList<LouPanEntity>> {
 
     public LouPanAdapter(Context context, ArrayList<LouPanEntity> data) {
-        mContext = context;
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, data);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_area, position);
-        holder.setText(R.id.tv_name, data.get(position).name);
+        ViewHolder holder = ViewHolder.get(context, convertView, parent, R.layout.item_area, position);
+        holder.setText(R.id.tv_name, list.get(position).name);
         return holder.getConvertView();
     }
 }
