@@ -13,6 +13,7 @@ import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valnono.Main.BaseAtivity;
 import com.valnono.R;
 import com.valnono.Utils.SpUtil;
+import com.valnono.Utils.ToastUtil;
 import com.valnono.base.DSApi;
 import com.valnono.base.ObjectCallBack;
 import com.valnono.base.SystemConsts;
@@ -98,8 +99,8 @@ public class CollectionActivity extends BaseAtivity implements View.OnClickListe
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number advances before the request, so even a failed request still
-                // counts as the next page having been taken.
+                // The page number advances before the request; onFailed rolls it back, so a failed
+                // page is asked for again by the next pull-up.
                 pageNumber++;
                 loadData(false);
             }
@@ -113,6 +114,7 @@ public class CollectionActivity extends BaseAtivity implements View.OnClickListe
                 // are never mixed with rows of the new one.
                 pageNumber = 1;
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 // The refresh indicator shows first, then loadData(true) starts the new request
                 // after the longer delay.
                 listView.firstRefresh();
@@ -149,6 +151,8 @@ public class CollectionActivity extends BaseAtivity implements View.OnClickListe
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The tab this request is for; a reply for a tab no longer shown is dropped.
+                final int sentStatus = status;
                 OkHttpUtils
                         .post()
                         .url(DSApi.URL_MINE_COLLECTION)
@@ -170,16 +174,20 @@ public class CollectionActivity extends BaseAtivity implements View.OnClickListe
 
                             @Override
                             protected void onSuccessed(BaseBean<CollectionListBean> response, int id) {
-                                // This uses the current pageNumber, not the value at send time, so
-                                // a tab switch during a request changes which branch runs.
-                                if (pageNumber == 1) {
-                                    mList.clear();
+                                if (sentStatus != status) {
+                                    return;
                                 }
-
-                                // response.data and its list are used without a null check, so a
-                                // body without data throws here.
-                                mList.addAll(response.data.list);
-                                mAdapter.setData(mList);
+                                // Only 2000 carries rows; any other code shows the server message.
+                                if (response.code != 2000) {
+                                    ToastUtil.show(CollectionActivity.this, response.msg);
+                                } else {
+                                    // This uses the current pageNumber, not the value at send time.
+                                    if (pageNumber == 1) {
+                                        mList.clear();
+                                    }
+                                    mList.addAll(response.data.list);
+                                    mAdapter.setData(mList);
+                                }
 
                                 // Both indicators are always completed, so whichever direction
                                 // started the load stops spinning.
@@ -191,6 +199,7 @@ public class CollectionActivity extends BaseAtivity implements View.OnClickListe
                             protected void onFailed(Call call, Exception e, int id) {
                                 listView.onPullDownRefreshComplete();
                                 listView.onPullUpRefreshComplete();
+                                if (pageNumber > 1) pageNumber--;
                             }
                         });
             }
@@ -220,9 +229,11 @@ public class CollectionActivity extends BaseAtivity implements View.OnClickListe
 
                     @Override
                     protected void onSuccessed(BaseBean<Boolean> response, int id) {
-                        // The row is removed only when the server returns data == false. A null
-                        // data value throws when it is unboxed.
-                        if (!response.data)
+                        // The row is removed only when the server returns data == false; any other
+                        // code than 2000 shows the server message.
+                        if (response.code != 2000) {
+                            ToastUtil.show(CollectionActivity.this, response.msg);
+                        } else if (!response.data)
                         {
                             // Removal relies on CollectionBean equality, which is object identity
                             // unless the bean overrides equals.

@@ -92,8 +92,8 @@ public class FangYuanGuanLiActivity extends BaseAtivity {
         String str = format.format(curDate);
         listView.setLastUpdatedLabel(str);
         listView.setAutoRefresh(false);
-        // Loading more stays off until a response reports lastPage == false. Nothing shown turns
-        // it off again.
+        // Loading more stays off until a response reports lastPage == false, and goes off again
+        // at the last page.
         listView.setPullLoadEnabled(false);
         listView.getRefreshableView().setEmptyView(findViewById(R.id.rl_empty));
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -178,9 +178,7 @@ public class FangYuanGuanLiActivity extends BaseAtivity {
                             // being appended.
                             data.addAll(new ArrayList(Arrays.asList(response.data.list)));
                             mAdapter.notifyDataSetChanged();
-                            if (!response.data.lastPage) {
-                                listView.setPullLoadEnabled(true);
-                            }
+                            listView.setPullLoadEnabled(!response.data.lastPage);
 
                         } else {
                             ToastUtil.show(getApplicationContext(), response.msg);
@@ -190,6 +188,8 @@ public class FangYuanGuanLiActivity extends BaseAtivity {
                     protected void onFailed(Call call, Exception e, int id) {
                         Log.i("TAG", "e=" + e.getMessage());
                         dismiss();
+                        // A failed later page is asked for again by the next pull-up.
+                        if (pageNumber > 1) pageNumber--;
 
                     }
 

@@ -119,6 +119,7 @@ public class HeTongActivity extends BaseAtivity implements View.OnClickListener 
         dialog();
         if (pageNumber == 1) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         dialog();
         OkHttpUtils.post().url(DSApi.SERVER + "ownerContract/list")
@@ -144,17 +145,22 @@ public class HeTongActivity extends BaseAtivity implements View.OnClickListener 
             @Override
             protected void onFailed(Call call, Exception e, int id) {
                 dismiss();
+                // A failed later page is asked for again by the next pull-up.
+                if (pageNumber > 1) pageNumber--;
             }
 
-            // All list handling lives here rather than in onSuccessed, so it runs for any parsed
-            // response whatever its code. A missing data field throws.
+            // All list handling lives here rather than in onSuccessed. A code other than 2000
+            // shows the server message and adds no rows.
             @Override
             public void onResponse(BaseBean<HeTongEntity> response, int id) {
                 super.onResponse(response, id);
                 dismiss();
-                // Reaching the last page turns loading more off. Nothing shown turns it back on,
-                // so pulling up stays disabled after that.
-                if (response.data.lastPage) listView.setPullLoadEnabled(false);
+                if (response.code != 2000) {
+                    ToastUtil.show(getApplicationContext(), response.msg);
+                    return;
+                }
+                // Loading more stays on until the last page is reached.
+                listView.setPullLoadEnabled(!response.data.lastPage);
                 if (pageNumber == 1) {
                     mList.clear();
                 }

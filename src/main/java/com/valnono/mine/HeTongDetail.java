@@ -285,6 +285,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.show(getApplicationContext(), "网络连接失败");
                     }
 
                     @Override

@@ -73,7 +73,8 @@ public class IdentStepOneActivity extends BaseAtivity {
                         Type type = new TypeToken<BaseBean<UserEntity>>() {
                         }.getType();
                         String res = response.body().string();
-                        Log.i("TAG", "res=" + res);
+                        // The reply holds the real name and ID number, so only its arrival is logged.
+                        Log.i("TAG", "owner/get answered");
                         BaseBean<UserEntity> baseBean = new Gson().fromJson(res, type);
                         return baseBean;
                     }
@@ -173,9 +174,13 @@ public class IdentStepOneActivity extends BaseAtivity {
 
             @Override
             protected void onSuccessed(BaseBean response, int id) {
-                // Any response reaching onSuccessed advances, whatever its code; userInfoBean may
-                // still be null if the profile load failed.
+                // Only 2000 advances; a rejection shows the server message and stays here.
+                // userInfoBean may still be null if the profile load failed.
                 IdentStepOneActivity.this.dismiss();
+                if (response.code != 2000) {
+                    ToastUtil.show(getApplicationContext(), response.msg);
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(IdentStepOneActivity.this, IdentStepTwoActivity.class);
                 intent.putExtra("UserInfoBean", userInfoBean);

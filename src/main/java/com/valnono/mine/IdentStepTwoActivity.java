@@ -70,8 +70,8 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
         // certification is compared with equals on the field itself, so a bean whose certification
         // is null throws here.
         if (userInfoBean != null && (userInfoBean.certification.equals("3") || userInfoBean.certification.equals("1"))) {
-            dialog();
             if (!TextUtils.isEmpty(userInfoBean.idcardFront)) {
+                dialog();
                 // The stored paths are resolved off the main thread. Glide and the name label are
                 // only touched in onPostExecute, which runs on the UI thread.
                 new AsyncTask<Void, String, Void>() {
@@ -93,8 +93,7 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
                             // as "*BC". A one-character name shows as "*" alone.
                             tv_name.setText("*" + userInfoBean.trueName.substring(1));
                         }
-                        // The progress dialog opened above is only dismissed here. If idcardFront
-                        // is empty, the dialog stays up.
+                        // The progress dialog opened above is dismissed here.
                         dismiss();
                     }
                 }.execute();
@@ -251,10 +250,12 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
 
                 @Override
                 protected void onSuccessed(BaseBean response, int id) {
-                    // onSuccessed and onResponse both dismiss the dialog. Finishing here or on
-                    // code 2000 closes the screen.
+                    // onSuccessed and onResponse both dismiss the dialog. Only code 2000 closes
+                    // the screen.
                     dismiss();
-                    finish();
+                    if (response.code == 2000) {
+                        finish();
+                    }
                 }
 
                 @Override

@@ -80,8 +80,8 @@ public class ServerMoneyDetailActivity extends BaseAtivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request and isn't rolled back on failure, so a
-                // failed pull-up skips that page next time.
+                // The page is advanced before the request; onFailed rolls it back, so a failed
+                // pull-up asks for that page again next time.
                 pageNumber++;
                 loadData();
             }
@@ -103,6 +103,7 @@ public class ServerMoneyDetailActivity extends BaseAtivity {
         // mList, which the adapter shares.
         if (pageNumber == 1) {
             mList.clear();
+            adater.notifyDataSetChanged();
         }
         dialog();
         OkHttpUtils.post()
@@ -133,10 +134,11 @@ public class ServerMoneyDetailActivity extends BaseAtivity {
 
                     @Override
                     protected void onFailed(Call call, Exception e, int id) {
-                        // On a network or parse failure the list and paging flags stay as they
-                        // were, and only the dialog is closed.
+                        // On a network or parse failure the paging flags stay as they were, the
+                        // dialog is closed and a failed later page is asked for again.
                         Log.i("TAG", "Exception=" + e.getMessage());
                         dismiss();
+                        if (pageNumber > 1) pageNumber--;
                     }
 
                     @Override

@@ -90,8 +90,8 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
     private ImageView iv_logo;
     private TextView show_sex;
     /**
-     * This holds the cropped avatar path. Once set, it is never cleared, so every later successful
-     * update on this screen also re-saves it as the avatar and posts the refresh event.
+     * This holds the cropped avatar path. Once set, it is never cleared; only a successful avatar
+     * update saves it as the avatar and posts the refresh event.
      */
     private String temppath = "";
     private TextView tv_address;
@@ -127,6 +127,10 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
         tv_hun_yin = (TextView) findViewById(R.id.tv_hun_yin);
         tv_zhi_ye = (TextView) findViewById(R.id.tv_zhi_ye);
         tv_phone = (TextView) findViewById(R.id.tv_phone);
+        // The camera may outlive this screen; the shot's name comes back with the saved state.
+        if (savedInstanceState != null) {
+            photoSaveName = savedInstanceState.getString("photoSaveName");
+        }
         // A passed-in entity is shown directly. Without one, the profile is fetched from the
         // server.
         userEntity = (UserEntity) getIntent().getSerializableExtra("entity");
@@ -149,6 +153,10 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                 startActivityForResult(intents, REQUEST_CODE_NICK);
                 break;
             case R.id.ll_name:
+                // Until the profile has loaded there is no certification to act on.
+                if (userEntity == null) {
+                    break;
+                }
                 // The value of certification selects the flow. "0" (not verified) and "3" (failed)
                 // start verification from step one. "1" (under review) opens step two with the
                 // user. "2" only shows a toast.
@@ -510,9 +518,9 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                 // A code of 2000 means success. Any other code shows the server message.
                 if (response.code == 2000) {
 
-                    // On success, the avatar path is saved and an EventUserInfoRefresh is posted
-                    // so that other screens reload the avatar.
-                    if (!TextUtils.isEmpty(temppath)) {
+                    // On an avatar update's success, the avatar path is saved and an
+                    // EventUserInfoRefresh is posted so that other screens reload the avatar.
+                    if (flage.equals("修改头像") && !TextUtils.isEmpty(temppath)) {
                         SpUtil.getInstance(UserInfoActivity.this)
                                 .putString(SystemConsts.AVATAR, temppath);
                         EventUserInfoRefresh event = new EventUserInfoRefresh();
@@ -652,10 +660,10 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                         // Gson fills data as a UserEntity.
                         Type type = new TypeToken<BaseBean<com.valnono.Entity.UserEntity>>() {
                         }.getType();
-                        // The body can be read only once, so it is kept in res for both logging
-                        // and parsing.
+                        // The body can be read only once, so it is kept in res for parsing. It
+                        // holds the real name and ID number, so only its arrival is logged.
                         String res = response.body().string();
-                        Log.i("TAG", "res=" + res);
+                        Log.i("TAG", "owner/get answered");
                         BaseBean<com.valnono.Entity.UserEntity> mraBaseBean = new Gson().fromJson(res, type);
                         return mraBaseBean;
                     }
@@ -686,6 +694,12 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                 });
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoSaveName", photoSaveName);
+    }
 
     @Override
     protected void onResume() {

@@ -37,9 +37,23 @@ public class CollectionActivityTest {
 
         TextView name = (TextView) adapter.getView(1, null, list).findViewById(R.id.tv_hour_name);
         assertEquals("晨曦花园精装两居室", name.getText().toString());
+        TextView price = (TextView) adapter.getView(1, null, list).findViewById(R.id.tv_hour_price);
+        assertEquals("4.0元/平米·天", price.getText().toString());
         adapter.getView(1, null, list).findViewById(R.id.tv_abort).performClick();
         TestServer.waitFor(() -> adapter.getCount() == 1);
         assertEquals(1, server.state().rows("favourites", f -> f.get("ownerId").getAsInt() == 1).size());
         assertEquals(0, server.state().rows("favourites", f -> f.get("houseId").getAsInt() == 1).size());
+    }
+
+    @Test
+    public void aTabSwitchWhileRowsShowKeepsTheListInStep() throws Exception {
+        TestServer.get();
+        TestServer.signIn(RuntimeEnvironment.getApplication());
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestServer.waitFor(() -> list.getChildCount() == 2);
+        activity.findViewById(R.id.rb_finance).performClick();
+        HeTongActivityTest.tapFirstRow(list);
     }
 }

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +33,11 @@ public class FangYuanGuanLiActivityTest {
 
     private FangYuanGuanLiActivity activity;
     private PullToRefreshListView pull;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.get();
+        server = TestServer.get();
         TestServer.signIn(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(FangYuanGuanLiActivity.class).setup().get();
         pull = (PullToRefreshListView) activity.findViewById(R.id.listview);
@@ -82,5 +85,19 @@ public class FangYuanGuanLiActivityTest {
         TestServer.waitFor(() -> ids().equals(List.of("5")));
         ((RadioButton) activity.findViewById(R.id.rb_ycz)).setChecked(true);
         TestServer.waitFor(() -> ids().equals(List.of("4", "3")));
+    }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+        TestServer.waitFor(() -> ids().size() == 10);
+        server.state().byId("houses", 1).addProperty("dayRent", "x"); // page 2 can't be read
+        pull.getRefreshableView().setSelection(9);
+        TestServer.waitFor(() -> true);
+        drag(400, 0);
+        Thread.sleep(300);
+        TestServer.waitFor(() -> true);
+        server.state().byId("houses", 1).addProperty("dayRent", 4);
+        drag(400, 0);
+        TestServer.waitFor(() -> ids().size() == 11);
     }
 }

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import okhttp3.Response;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class IdentStepActivityTest {
 
     private StubServer server;
+    private String token;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
-        TestServer.signIn(RuntimeEnvironment.getApplication());
+        token = TestServer.signIn(RuntimeEnvironment.getApplication());
     }
 
     private JsonObject owner() {
@@ -132,5 +136,44 @@ public class IdentStepActivityTest {
         TextView name = (TextView) activity.findViewById(R.id.tv_name);
         TestServer.waitFor(() -> name.getText().toString().equals("*建国"));
         assertTrue(activity.findViewById(R.id.tv_rightX).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void theProfileLoadsLogNoNameOrIdNumber() throws Exception {
+        owner().addProperty("trueName", "王小明");
+        owner().addProperty("idcardNum", "11010519491231002X");
+        Activity activity = Robolectric.buildActivity(IdentStepOneActivity.class).setup().get();
+        TestServer.waitFor(() -> ((EditText) activity.findViewById(R.id.et_card)).length() > 0);
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TestServer.waitFor(() -> ((TextView) profile.findViewById(R.id.tv_phone)).length() > 0);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("11010519491231002X") || item.msg.contains("王小明"));
+        }
+    }
+
+    @Test
+    public void aRejectedSubmitStaysOnItsStep() throws Exception {
+        Activity one = Robolectric.buildActivity(IdentStepOneActivity.class).setup().get();
+        TestServer.waitFor(() -> one.findViewById(R.id.et_card).isFocused());
+        server.state().tokens().remove(token); // the sign-in expires
+        ((EditText) one.findViewById(R.id.et_name)).setText("王小明");
+        ((EditText) one.findViewById(R.id.et_card)).setText("11010519491231002X");
+        one.findViewById(R.id.tv_rightX).performClick();
+        TestServer.waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(one).getNextStartedActivity());
+        assertFalse(one.isFinishing());
+
+        Activity two = stepTwo("idfront.png", "idback.png");
+        TestServer.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(two.isFinishing());
+    }
+
+    @Test
+    public void aSubmittedVerificationWithoutStoredPhotosShowsNoEndlessLoading() {
+        UserInfoBean user = new UserInfoBean();
+        user.certification = "1";
+        user.idcardFront = "";
+        Robolectric.buildActivity(IdentStepTwoActivity.class, new Intent().putExtra("UserInfoBean", user)).setup();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 }

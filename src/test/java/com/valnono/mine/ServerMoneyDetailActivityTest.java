@@ -1,5 +1,6 @@
 package com.valnono.mine;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerMoneyDetailActivityTest {
@@ -32,7 +34,7 @@ public class ServerMoneyDetailActivityTest {
     }
 
     /** Scrolls to the last row and drags the list up past its footer, as a finger would. */
-    private static void pullUp(PullToRefreshListView view) throws Exception {
+    static void pullUp(PullToRefreshListView view) throws Exception {
         ListView list = view.getRefreshableView();
         list.setSelection(list.getCount() - 1);
         TestServer.waitFor(() -> true);
@@ -69,5 +71,17 @@ public class ServerMoneyDetailActivityTest {
         pullUp(view);
         TestServer.waitFor(() -> list.getCount() == 13);
         assertEquals("old-7", ((com.valnono.Entity.ServerMoneyDetailInnerEntity) list.getItemAtPosition(12)).id);
+    }
+
+    @Test
+    public void aRefreshWhileRowsShowKeepsTheListInStep() throws Exception {
+        ServerMoneyDetailActivity activity = Robolectric.buildActivity(ServerMoneyDetailActivity.class).setup().get();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+        TestServer.waitFor(() -> list.getChildCount() > 0);
+        ((PullToRefreshListView) activity.findViewById(R.id.listview)).firstRefresh();
+        while (list.getAdapter().getCount() > 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // until the refresh has begun, before its reply
+        }
+        HeTongActivityTest.tapFirstRow(list);
     }
 }

@@ -3,9 +3,15 @@ package com.valnono.mine;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.valnono.Main.ResetNick;
 import com.valnono.R;
 import com.valnono.TestServer;
+import com.valnono.Utils.SpUtil;
+import com.valnono.base.SystemConsts;
 import com.valnono.widget.citypicker.CityPickerActivity;
 import com.valrenia.jumpboxlibrary.activity.ClipActivity;
 
@@ -23,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +45,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,5 +169,46 @@ public class UserInfoActivityTest {
         activity.findViewById(R.id.ll_name).performClick();
         assertEquals(IdentStepOneActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCertificationRowDoesNothingWhenTheProfileFailedToLoad() throws Exception {
+        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString(SystemConsts.USER_TOKEN, "expired");
+        Activity fresh = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TestServer.waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        fresh.findViewById(R.id.ll_name).performClick();
+        assertNull(shadowOf(fresh).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCameraShotIsCroppedAfterTheScreenIsRecreated() throws Exception {
+        String[] shot = new String[1];
+        // the device's media store, which gives the camera's output file a content address
+        ContentProvider media = new ContentProvider() {
+            @Override
+            public Bundle call(String method, String arg, Bundle extras) {
+                shot[0] = arg;
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/1"));
+                return out;
+            }
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        screen.get().findViewById(R.id.ll_minehead).performClick();
+        Screens.tapSheetItem("拍照");
+        screen.recreate();
+        screen.get().onActivityResult(UserInfoActivity.PHOTOTAKE, Activity.RESULT_OK, null);
+        assertEquals(shot[0], shadowOf(screen.get()).getNextStartedActivity().getStringExtra("path"));
     }
 }

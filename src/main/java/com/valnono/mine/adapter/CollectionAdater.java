@@ -83,9 +83,8 @@ public class CollectionAdater extends BaseAdapter {
             }
         });
         holder.setText(R.id.tv_hour_name, bean.name);
-        // Shown price is dayRent × 30 × allArea, e.g. 2.5 × 30 × 100 = 7500.0, though the suffix
-        // reads per square metre per day.
-        holder.setText(R.id.tv_hour_price, bean.dayRent * 30 * bean.allArea + "元/平米·天");
+        // Shown price is the rent per square metre per day, as the suffix reads.
+        holder.setText(R.id.tv_hour_price, bean.dayRent + "元/平米·天");
         holder.setText(R.id.tv_acreage, bean.allArea + "平米");
         holder.setText(R.id.tv_floor, bean.floorNum);
         // INVISIBLE rather than GONE keeps the row layout the same width whether or not the tag

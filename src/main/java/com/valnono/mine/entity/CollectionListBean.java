@@ -33,7 +33,7 @@ public class CollectionListBean {
         public long createTime;
         public int type;
         /**
-         * Multiplied by 30 and allArea in CollectionAdater to build the shown price.
+         * Rent per square metre per day, shown as the price in CollectionAdater.
          */
         public double dayRent;
         public int salePrice;
