@@ -117,7 +117,7 @@ public class TtlockListActivity extends BaseAtivity implements NavigationView
             @Override
             protected String doInBackground(Void... params) {
                 String json = ResponseService.syncData( 0L);
-                Log.i("TAG","json="+json);
+                Log.i("TAG","syncData answered");
                 try {
                     JSONObject obj = new JSONObject(json);
                     if( !obj.has("errcode")) {
@@ -180,7 +180,7 @@ public class TtlockListActivity extends BaseAtivity implements NavigationView
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("TAG","e="+e.getMessage());
-                    Log.i("TAG","json="+json.toString());
+                    Log.i("TAG","syncData answer not read");
                 }
                 return json;
             }
@@ -293,7 +293,7 @@ public class TtlockListActivity extends BaseAtivity implements NavigationView
                     public void onResponse(JSONObject response) {
                         dismiss();
                         try {
-                            Log.i("TAG", "resss=" + response.toString());
+                            Log.i("TAG", "resss code=" + response.optString("code"));
                             if (response.getString("code").equals("2000")) {
                                 Gson gson = new Gson();
                                 tlockModol = gson.fromJson(response.getString("data"),TlockModol.class);
@@ -321,7 +321,7 @@ public class TtlockListActivity extends BaseAtivity implements NavigationView
             }
             @Override
             protected void onPostExecute(String json) {
-                Log.i("TAG", "json=" + json.toString());
+                Log.i("TAG", "auth answered");
                 try {
                     JSONObject obj = new JSONObject(json);
                     if( obj.has("errcode")) {

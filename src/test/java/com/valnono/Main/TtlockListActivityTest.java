@@ -18,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,12 @@ public class TtlockListActivityTest {
         assertEquals("电量：35%", ((TextView) list.getChildAt(1).findViewById(R.id.tv_battery)).getText().toString());
         JsonObject lockUser = server.state().byId("lockUsers", 1);
         assertEquals(lockUser.get("accessToken").getAsString(), MyPreference.getStr(app, MyPreference.ACCESS_TOKEN));
+        // the lock account's password and token, and the keys' admin password and AES key, stay out of the log
+        String[] secrets = {lockUser.get("username").getAsString(), lockUser.get("password").getAsString(),
+                lockUser.get("accessToken").getAsString(), "MTExMTExMTE=", "a1,b2,c3"};
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String secret : secrets) assertFalse(item.msg, item.msg.contains(secret));
+        }
     }
 
     @Test
