@@ -16,11 +16,7 @@ public class BillResult implements Serializable{
     public int pageSize;
     public List<ListBean> list;
 
-    /**
-     * Not Serializable, so serializing a non-empty list fails even though the outer class is
-     * Serializable.
-     */
-    public static class ListBean {
+    public static class ListBean implements Serializable {
 
         public int id;
         public String name;

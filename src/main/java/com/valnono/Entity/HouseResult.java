@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Paging wrapper; ListBean is not Serializable, so serializing a non-empty list fails.
+ * Paging wrapper of houses.
  */
 public class HouseResult implements Serializable {
 
@@ -16,7 +16,7 @@ public class HouseResult implements Serializable {
     public int pageSize;
     public List<ListBean> list;
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
 
         public int id;
         public String name;

@@ -8,7 +8,7 @@ public class LoginEnity implements Serializable {
     /**
      * Non-static inner class, so each instance keeps a reference to its enclosing LoginEnity.
      */
-    public class  Accoun{
+    public class  Accoun implements Serializable {
         public String userId;
         public String balance;
         public String deposit;
