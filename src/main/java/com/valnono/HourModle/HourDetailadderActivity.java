@@ -3,6 +3,7 @@ package com.valnono.HourModle;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -268,14 +269,15 @@ public class HourDetailadderActivity extends BaseAtivity implements View.OnClick
                                 // Gson returns null when data is JSON null or empty, and then
                                 // nothing on the screen is updated.
                                 if(loupDetailModol!=null){
-                                    // Lat and lng arrive as strings; Double.parseDouble throws on
-                                    // null or non-numeric text, and that exception is not a
-                                    // JSONException, so the catch below does not handle it.
-                                    LatLng latlng=new LatLng(Double.parseDouble(loupDetailModol.getLat()),Double.parseDouble(loupDetailModol.getLng()));
-                                    // Zoom level 16 centres the camera on the building before the
-                                    // marker is placed, so the info window opens in view.
-                                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng,16));
-                                    addMarkersToMap(latlng);
+                                    // Lat and lng arrive as strings; a building without them
+                                    // gets no map position and no marker.
+                                    if(!TextUtils.isEmpty(loupDetailModol.getLat())&&!TextUtils.isEmpty(loupDetailModol.getLng())){
+                                        LatLng latlng=new LatLng(Double.parseDouble(loupDetailModol.getLat()),Double.parseDouble(loupDetailModol.getLng()));
+                                        // Zoom level 16 centres the camera on the building before the
+                                        // marker is placed, so the info window opens in view.
+                                        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng,16));
+                                        addMarkersToMap(latlng);
+                                    }
                                     //图片数据对接
 
                                     if(loupDetailModol.getPhotos()!=null&&!loupDetailModol.getPhotos().equals("")){

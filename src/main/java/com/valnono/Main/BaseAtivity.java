@@ -202,9 +202,10 @@ public class BaseAtivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Called after super.onDestroy so an open loading dialog is not left attached to a
-        // finished window.
+        // Called after super.onDestroy so an open loading or progress dialog is not left attached
+        // to a finished window.
         dismiss();
+        cancelProgressDialog();
     }
 
 }

@@ -248,8 +248,8 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
      * 在地图上添加Marker，并显示信息窗口。
      */
     private void addMarkersToMap(LatLng latlng) {
-        // A fresh MarkerOptions is built each call and a new marker is added each time; earlier
-        // markers are not removed here.
+        // A fresh MarkerOptions is built each call and a new marker replaces the one added before.
+        if (marker != null) marker.remove();
         markerOption = new MarkerOptions();
         markerOption.position(latlng)
                 .title("")
@@ -340,11 +340,12 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                                 com.google.gson.Gson gson = new Gson();
                                 //     获得从data 传回来的值
                                 Log.i("TAG", "detail=" + response.getString("data"));
-                                hourDetailModol = gson.fromJson(response.getString("data"), HourDetailModol.class);
+                                HourDetailModol loaded = gson.fromJson(response.getString("data"), HourDetailModol.class);
                                 // A null body or a body without a house ends here, leaving the
-                                // screen as it was.
-                                if (hourDetailModol == null || hourDetailModol.getHouse() == null)
+                                // screen and the model as they were.
+                                if (loaded == null || loaded.getHouse() == null)
                                     return;
+                                hourDetailModol = loaded;
                                 tv_czlx.setText(hourDetailModol.getHouse().getType().equals("0") ? "整租" : "合租");
 
                                 setStatus(hourDetailModol.getHouse().getStatus());
@@ -354,12 +355,14 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                                 yuezhujjiage.setVisibility(View.VISIBLE);
                                 yuezhujjiage.setText("元/月");
                                 dangwei_bt.setText(hourDetailModol.getHouse().getMonthRent() + "元/月");
-                                //显示地图
-                                LatLng latlng = new LatLng(Double.parseDouble(hourDetailModol.getHouse().getLat()), Double.parseDouble(hourDetailModol.getHouse().getLng()));
-                                // Zoom level 16 centres the camera close on the house before the
-                                // marker is placed.
-                                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16));
-                                addMarkersToMap(latlng); //向地图添加Marker覆盖物
+                                //显示地图, only for a house that has both coordinates
+                                if (!TextUtils.isEmpty(hourDetailModol.getHouse().getLat()) && !TextUtils.isEmpty(hourDetailModol.getHouse().getLng())) {
+                                    LatLng latlng = new LatLng(Double.parseDouble(hourDetailModol.getHouse().getLat()), Double.parseDouble(hourDetailModol.getHouse().getLng()));
+                                    // Zoom level 16 centres the camera close on the house before the
+                                    // marker is placed.
+                                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16));
+                                    addMarkersToMap(latlng); //向地图添加Marker覆盖物
+                                }
                                 //遍历房源图片，显示一组图片
                                 if (hourDetailModol.getHouse().getPhotos() != null && !(hourDetailModol.getHouse().getPhotos()).equals("")) {
                                     imageUrls = new ArrayList<>();
@@ -702,7 +705,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
             @Override
             public void onError(Call call, Exception e) {
                 dismiss();
-
+                Toast.makeText(HourDetailActivity.this, "网络连接失败！", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -712,8 +715,10 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                     if (response.getString("code").equals("2000")) {
                         // Only a "2000" reply refetches the detail, which in turn re-runs
                         // setStatus; on any other reply or a network error the buttons keep their
-                        // old state.
+                        // old state and the user is told.
                         GetDetail();
+                    } else {
+                        ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
                     }
 
                 } catch (JSONException e) {

@@ -93,6 +93,8 @@ public class LouPan extends BaseAtivity implements View.OnClickListener {
         // The list is emptied before each request. It stays empty until a successful response is
         // loaded, and on failure it stays empty.
         data.clear();
+        commonAdapter.notifyDataSetChanged();
+        final String sentKeyWords = keyWords;
         dialog();
         OkHttpUtils.post()
                 .addHeader("token", SpUtil.getInstance(getApplicationContext()).getString(SystemConsts.USER_TOKEN,""))
@@ -114,8 +116,9 @@ public class LouPan extends BaseAtivity implements View.OnClickListener {
 
             @Override
             protected void onSuccessed(BaseBean<LouPanEntity[]> response, int id) {
-                // Only code 2000 fills the list. Any other code leaves it empty.
-                if (response.code==2000){
+                // Only code 2000 fills the list, and only for the keyword typed last. Any other code
+                // leaves it empty.
+                if (response.code==2000 && sentKeyWords.equals(keyWords)){
                     data.clear();
                     data.addAll(new ArrayList<LouPanEntity>(Arrays.<LouPanEntity>asList(response.data)));
                 }
@@ -124,8 +127,8 @@ public class LouPan extends BaseAtivity implements View.OnClickListener {
 
             @Override
             protected void onFailed(Call call, Exception e, int id) {
-                // A network or parse failure only hides the loading dialog. The adapter is not
-                // notified.
+                // A network or parse failure only hides the loading dialog. The list was already
+                // emptied, and the adapter notified, before the request.
                 dismiss();
             }
 

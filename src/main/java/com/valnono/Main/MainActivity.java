@@ -148,10 +148,9 @@ public class MainActivity extends BaseAtivity implements View.OnClickListener {
              */
             case R.id.ll_yaJin:
                 intent = new Intent(getApplicationContext(), YaJin.class);
-                // userEntity is assigned only after a successful owner/get response. These
-                // branches are reachable only when a token is stored, and they read userEntity
-                // directly.
-                intent.putExtra("yaJin", userEntity.account.deposit + "");
+                // userEntity is assigned only after a successful owner/get response, so it is
+                // still null while that request is pending or after it failed.
+                intent.putExtra("yaJin", userEntity == null ? "" : userEntity.account.deposit + "");
                 startActivity(intent);
                 break;
 

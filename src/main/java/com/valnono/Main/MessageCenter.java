@@ -102,9 +102,13 @@ public class MessageCenter extends BaseAtivity {
 
 
     private void loadData() {
-        // With no network, the request is skipped entirely and data is left untouched.
+        // With no network, the request is skipped entirely and data is left untouched; the pull
+        // ends, and a page advanced by a pull-up is given back.
         if (!CommonUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtil.show(getApplicationContext(), "请检查网络！");
+            if (pageNumber > 1) pageNumber--;
+            listView.onPullUpRefreshComplete();
+            listView.onPullDownRefreshComplete();
         } else {
         // Tempdata holds only the latest page, while data accumulates all pages. It is cleared
         // only when reloading page 1.
@@ -123,6 +127,8 @@ public class MessageCenter extends BaseAtivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         dismiss();
+                        listView.onPullUpRefreshComplete();
+                        listView.onPullDownRefreshComplete();
                     }
 
                     @Override
@@ -157,10 +163,10 @@ public class MessageCenter extends BaseAtivity {
                         // notifyDataSetChanged runs even after a JSON error, so the adapter always
                         // reflects whatever is in data.
                         messageAdapter.notifyDataSetChanged();
+                        listView.onPullUpRefreshComplete();
+                        listView.onPullDownRefreshComplete();
                     }
                 });
-        listView.onPullUpRefreshComplete();
-        listView.onPullDownRefreshComplete();
         }
 
     }

@@ -119,9 +119,9 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // When the field is emptied, the fee text keeps its last value rather than
-                // clearing.
-                if (!TextUtils.isEmpty(et_yz.getText().toString().trim()) && et_yz.getText().toString().trim().length() > 0) {
+                // When the field is emptied, or holds only the decimal point, the fee text keeps its
+                // last value rather than clearing.
+                if (!TextUtils.isEmpty(et_yz.getText().toString().trim()) && et_yz.getText().toString().trim().replace(".", "").length() > 0) {
                     // Service fee is 5% of the monthly rent. For example, 3000 gives 150, shown as
                     // "150.00元".
                     BigDecimal bigDecimal = new BigDecimal(Double.parseDouble(et_yz.getText().toString().trim()) * 0.05);
@@ -300,9 +300,9 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
      * Checks run in order (rent, then total, then photos), and only the first failure is shown.
      */
     private void qianYue() {
-        // Rent must be non-empty and not numerically zero.
-        if (!TextUtils.isEmpty(et_yz.getText().toString().trim()) && !(Double.parseDouble(et_yz.getText().toString().trim()) == 0)) {
-            if (!TextUtils.isEmpty(et_zje.getText().toString().trim()) && !(Double.parseDouble(et_zje.getText().toString().trim()) == 0)) {
+        // Rent must hold a digit (not only the decimal point) and not be numerically zero.
+        if (!TextUtils.isEmpty(et_yz.getText().toString().trim().replace(".", "")) && !(Double.parseDouble(et_yz.getText().toString().trim()) == 0)) {
+            if (!TextUtils.isEmpty(et_zje.getText().toString().trim().replace(".", "")) && !(Double.parseDouble(et_zje.getText().toString().trim()) == 0)) {
                 // Requires at least one real photo. Either a single entry that is not the marker,
                 // or two or more entries, since the marker appears at most once.
                 if ((imagePaths.size() == 1 && !imagePaths.get(0).contains("000000")) || imagePaths.size() >= 2) {

@@ -124,6 +124,8 @@ public class YaJin extends BaseAtivity implements View.OnClickListener{
                                 startActivity(intent);
                             } else {
                                 ToastUtil.show(getApplicationContext(), response.getString("msg"));
+                                // A refund done changes the deposit: reload the amount and the button.
+                                if (response.getString("code").equals("2000")) loadUserInfoData();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

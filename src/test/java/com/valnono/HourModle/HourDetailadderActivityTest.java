@@ -39,4 +39,16 @@ public class HourDetailadderActivityTest {
         assertEquals(30.2784, activity.marker.getPosition().latitude, 1e-6);
         assertEquals(120.1209, activity.marker.getPosition().longitude, 1e-6);
     }
+
+    @Test
+    public void aBuildingWithoutCoordinatesIsShownWithoutAMarker() throws Exception {
+        stubserver.StubServer server = TestServer.get();
+        TestServer.signIn(RuntimeEnvironment.getApplication());
+        server.state().byId("buildings", 1001).addProperty("lng", "");
+        HourDetailadderActivity activity = Robolectric.buildActivity(HourDetailadderActivity.class,
+                new Intent().putExtra("id", "1001")).setup().get();
+        TestServer.waitFor(() -> text(activity, R.id.tv_hourdetail_name).length() > 0);
+        assertEquals("晨曦花园", text(activity, R.id.tv_hourdetail_name));
+        assertEquals(null, activity.marker);
+    }
 }

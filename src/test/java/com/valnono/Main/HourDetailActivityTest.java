@@ -72,6 +72,15 @@ public class HourDetailActivityTest {
     }
 
     @Test
+    public void aHouseWithoutCoordinatesIsShownWithoutAMarker() throws Exception {
+        server.state().byId("houses", 1).addProperty("lat", "");
+        server.state().byId("houses", 1).remove("lng");
+        HourDetailActivity activity = open("1");
+        assertEquals("¥2300", text(activity, R.id.yue_tv));
+        assertEquals(null, activity.marker);
+    }
+
+    @Test
     public void pausingAndPublishingSetTheStatusOnTheServer() throws Exception {
         HourDetailActivity activity = open("1");
         activity.findViewById(R.id.bt_zan_ting_fa_bu).performClick();

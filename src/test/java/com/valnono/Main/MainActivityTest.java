@@ -92,6 +92,16 @@ public class MainActivityTest {
         }
     }
 
+    @Test
+    public void theDepositTileOpensWhenTheProfileFailedToLoad() throws Exception {
+        com.valnono.Utils.SpUtil.getInstance(RuntimeEnvironment.getApplication())
+                .putString(com.valnono.base.SystemConsts.USER_TOKEN, "expired");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        main.findViewById(R.id.ll_yaJin).performClick();
+        assertEquals(YaJin.class.getName(), started(main));
+    }
+
     /** Signs in from the home screen through LoginActivity, as the user does, and returns to it. */
     private MainActivity homeAfterSignIn(String phone) throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();

@@ -111,6 +111,14 @@ public class QianYueTest {
     }
 
     @Test
+    public void aRentOfOnlyThePointIsRefused() throws Exception {
+        fill(".");
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_fwf)).getText().toString());
+        activity.findViewById(R.id.bt_next).performClick();
+        assertEquals("请输入正确的月租金！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutAPhotoNothingIsSigned() throws Exception {
         fill("3000");
         activity.findViewById(R.id.bt_next).performClick();
