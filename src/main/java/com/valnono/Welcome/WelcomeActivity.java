@@ -1,6 +1,7 @@
 package com.valnono.Welcome;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -70,17 +71,19 @@ public class WelcomeActivity extends BaseAtivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adv_activity);
         // Total 6000 ms, ticking every 1000 ms. It is started only once the advert image has
-        // loaded, not here.
+        // loaded or failed to load, not here.
         countDownTimer = new TimeCount(6000, 1000);
         ll_p = (LinearLayout) findViewById(R.id.ll_p);
         bt_skip = (Button) findViewById(R.id.ll_ad_skip_btn);
         advImage = (ImageView) findViewById(R.id.iv_ad_img);
         timer = new Timer();
         // The 3000 ms delay runs on a Timer background thread, so the work is posted back with
-        // runOnUiThread because inidata touches views.
+        // runOnUiThread because inidata touches views. The timer is cancelled once its one task
+        // runs, which ends its thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -108,6 +111,7 @@ public class WelcomeActivity extends BaseAtivity {
                 if (ifCanClick) {
                     Log.i("TAG", "run=");
                     autoEnd = true;
+                    countDownTimer.cancel();
                     // Any href containing "house" opens the detail screen. The id is the text
                     // after the last '/', e.g. ".../house/123" gives "123"; an href with no '/'
                     // passes the whole string.
@@ -175,8 +179,8 @@ public class WelcomeActivity extends BaseAtivity {
                     @Override
                     public void onResponse(BaseBean<AdvEntity> response, int id) {
                         super.onResponse(response, id);
-                        // 2000 shows the advert and 4000 goes to MainActivity. Any other code
-                        // leaves the splash screen open with no timer started.
+                        // 2000 shows the advert; 4000 (no advert) and any other code go to
+                        // MainActivity.
                         if (response.code == 2000) {
                             ifCanClick = true;
                             advEntity = response.data;
@@ -200,6 +204,15 @@ public class WelcomeActivity extends BaseAtivity {
                                                 // jump.
                                                 countDownTimer.start();
                                             }
+
+                                            @Override
+                                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                // The error picture shows in the advert's place and
+                                                // the countdown still leads to MainActivity.
+                                                advImage.setImageDrawable(errorDrawable);
+                                                ll_p.setVisibility(View.VISIBLE);
+                                                countDownTimer.start();
+                                            }
                                         });
                             } else {
                                 Glide.with(getApplicationContext()).load(DSApi.IMAGE_DOWNLOAD + advEntity.pic).centerCrop()
@@ -214,10 +227,17 @@ public class WelcomeActivity extends BaseAtivity {
                                         ll_p.setVisibility(View.VISIBLE);
                                         countDownTimer.start();
                                     }
+
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        advImage.setImageDrawable(errorDrawable);
+                                        ll_p.setVisibility(View.VISIBLE);
+                                        countDownTimer.start();
+                                    }
                                 });
                             }
 
-                        } else if (response.code == 4000) {
+                        } else {
                             startActivity(new Intent(getApplicationContext(), MainActivity.class));
                             finish();
                         }
@@ -233,6 +253,9 @@ public class WelcomeActivity extends BaseAtivity {
 
     @Override
     public void onBackPressed() {
+        // Leaving stops the 3 s delay and the countdown, so neither opens a screen afterwards.
+        timer.cancel();
+        countDownTimer.cancel();
         super.onBackPressed();
     }
 

@@ -117,6 +117,31 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void anAdvertWhosePictureFailsStillCountsDownToHome() throws Exception {
+        server.state().byId("adverts", 1).addProperty("pic", "missing.png");
+        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putBoolean("first_pref", false);
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestServer.waitFor(() -> welcome.findViewById(R.id.ll_p).getVisibility() == View.VISIBLE);
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(MainActivity.class.getName(), started(welcome));
+    }
+
+    @Test
+    public void backDuringTheDelayOrTheCountdownOpensNothing() throws Exception {
+        WelcomeActivity early = Robolectric.buildActivity(WelcomeActivity.class).create().get();
+        early.onBackPressed();
+        Thread.sleep(3500);
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(early).peekNextStartedActivity());
+
+        WelcomeActivity welcome = advertShown();
+        welcome.onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(welcome).peekNextStartedActivity());
+    }
+
+    @Test
     public void anAdvertOfAHouseOpensThatHouse() throws Exception {
         WelcomeActivity welcome = advertShown();
 
