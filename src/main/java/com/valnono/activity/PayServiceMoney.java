@@ -208,13 +208,16 @@ public class PayServiceMoney extends BaseAtivity implements View.OnClickListener
                 dismiss();
                 if (response.code == 2000)
                 {
-                    // Only 0 and 2 are handled, so a WeChat choice (1) gets a 2000 reply and
-                    // nothing further happens.
+                    // The app has no WeChat payment SDK, so a WeChat choice (1) is told it is not
+                    // open yet, as PayActivity does.
                     switch (type) {
                         case 0:
                             // On an Alipay choice data is taken to be the signed order string; any
                             // other type throws ClassCastException.
                             aliPay((String) response.data);
+                            break;
+                        case 1:
+                            ToastUtil.show(getApplicationContext(), "微信支付暂未开通！");
                             break;
                         case 2:
                             balancePay(response.msg);
