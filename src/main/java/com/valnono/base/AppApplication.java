@@ -117,8 +117,8 @@ public class AppApplication extends Application {
     // for android close
     public void exit() {
         try {
-            // Only activities passed to addActivity are finished. The list is never cleared, so a
-            // finished activity stays in it.
+            // Only activities passed to addActivity are finished. A finished activity leaves the
+            // list once it is destroyed.
             for (Activity activity : mList) {
                 if (activity != null)
                     activity.finish();
@@ -206,11 +206,13 @@ public class AppApplication extends Application {
 
         @Override
         public void onDeviceConnected(ExtendedBluetoothDevice device) {
-            bleSession.setOperation(Operation.CLICK_UNLOCK);
-            // Every connection leads to an unlock with the key last given to addkey. mKey must
-            // therefore be set before a scan finds a matching lock.
-            bleSession.setLockmac(mKey.getLockMac());
-            mTTLockAPI.unlockByUser(null, 0,  mKey.getLockVersion(), mKey.getStartDate(), mKey.getEndDate(), mKey.getUnlockKey(), mKey.getLockFlagPos(), mKey.getAesKeystr(), mKey.getTimezoneRawOffset());
+            // Only a connection made to unlock leads to an unlock, with the key last given to
+            // addkey; a connection for another operation keeps that operation in the session.
+            if (bleSession.getOperation() == Operation.UNLOCK || bleSession.getOperation() == Operation.CLICK_UNLOCK) {
+                bleSession.setOperation(Operation.CLICK_UNLOCK);
+                bleSession.setLockmac(mKey.getLockMac());
+                mTTLockAPI.unlockByUser(null, 0,  mKey.getLockVersion(), mKey.getStartDate(), mKey.getEndDate(), mKey.getUnlockKey(), mKey.getLockFlagPos(), mKey.getAesKeystr(), mKey.getTimezoneRawOffset());
+            }
             System.out.println("onDeviceConnected");
             Log.i("TAG", "onDeviceConnected");
         }
@@ -219,9 +221,9 @@ public class AppApplication extends Application {
         public void onDeviceDisconnected(ExtendedBluetoothDevice device) {
             System.out.println("onDeviceDisconnected");
             System.out.println(device.toString());
-            // Assumes the resumed activity is a BaseAtivity with a progress dialog. curActivity is
-            // set to null when any activity is destroyed.
-            if(((BaseAtivity)curActivity).progressDialog.isShowing()) {
+            // Only a resumed BaseAtivity showing its progress dialog is told. curActivity is null
+            // once the resumed activity is destroyed.
+            if(curActivity instanceof BaseAtivity && ((BaseAtivity)curActivity).progressDialog != null && ((BaseAtivity)curActivity).progressDialog.isShowing()) {
                 toast("设备连接失败，请重试!");
                 ((BaseAtivity)curActivity).cancelProgressDialog();
             }
@@ -276,7 +278,9 @@ public class AppApplication extends Application {
             } else {
                 toast(error.getErrorMsg());
             }
-            ((BaseAtivity)curActivity).cancelProgressDialog();
+            if (curActivity instanceof BaseAtivity) {
+                ((BaseAtivity)curActivity).cancelProgressDialog();
+            }
         }
 
         @Override
@@ -287,7 +291,9 @@ public class AppApplication extends Application {
             } else {
                 toast(error.getErrorMsg());
             }
-            ((BaseAtivity)curActivity).cancelProgressDialog();
+            if (curActivity instanceof BaseAtivity) {
+                ((BaseAtivity)curActivity).cancelProgressDialog();
+            }
         }
 
         @Override
@@ -437,9 +443,15 @@ public class AppApplication extends Application {
         @Override
         public void onActivityDestroyed(Activity activity) {
             LogUtil.d("activity:" + activity.getClass(), DBG);
-            // Clears the reference when any activity is destroyed, even if a different activity is
-            // still the resumed one.
-            curActivity = null;
+            // Clears the reference only when the tracked activity itself is destroyed, and drops
+            // the destroyed activity from the lists that hold it.
+            if (curActivity == activity) {
+                curActivity = null;
+            }
+            activityList.remove(activity);
+            mList.remove(activity);
+            meditList.remove(activity);
+            logonList.remove(activity);
         }
     };
     private Handler handler = new Handler();

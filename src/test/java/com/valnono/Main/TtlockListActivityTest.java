@@ -1,6 +1,7 @@
 package com.valnono.Main;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,11 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,30 @@ public class TtlockListActivityTest {
         list.getChildAt(0).findViewById(R.id.bt_open).performClick();
         TestServer.waitFor(() -> "设备连接失败，请重试!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.state().table("signs").size());
+    }
+
+    @Test
+    public void lockResultsReachTheScreenInFrontWhateverOtherScreensDo() throws Exception {
+        ActivityController<Activity> behind = Robolectric.buildActivity(Activity.class).setup();
+        ListView list = openKeyList();
+        behind.pause().stop().destroy();
+        list.getChildAt(0).findViewById(R.id.bt_open).performClick();
+        TestServer.waitFor(() -> "设备连接失败，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a screen that is not a BaseAtivity comes in front while the lock answers
+        Robolectric.buildActivity(Activity.class).setup();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            TTLockAPI.putInRange("C0:A1:B2:C3:D4:02");
+            list.getChildAt(0).findViewById(R.id.bt_open).performClick();
+            list.getChildAt(1).findViewById(R.id.bt_open).performClick();
+            TestServer.waitFor(() -> server.state().table("signs").size() == 1);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertNull(crash.get());
     }
 
     @Test
