@@ -1,6 +1,7 @@
 package com.valnono.account;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
@@ -68,9 +69,12 @@ public class AdvActivity extends BaseAtivity {
         advImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping is not guarded here. If the tap comes before a code-2000 response has
-                // set advEntity, advEntity is still null.
+                // A tap before a code-2000 response has set advEntity is ignored.
+                if (advEntity == null) {
+                    return;
+                }
                 autoEnd = true;
+                countDownTimer.cancel();
                 if (advEntity.href.contains("house")) {
                     intent = new Intent(getApplicationContext(), HourDetailActivity.class);
                     // The id is the last path segment of the href, e.g. ".../house/88" gives "88".
@@ -88,10 +92,11 @@ public class AdvActivity extends BaseAtivity {
     }
 
     private void getAdv() {
-        // With no network only a toast is shown. No request is made and nothing navigates away, so
-        // the user stays on this screen.
+        // With no network a toast is shown, no request is made and the app goes on to MainActivity.
         if (!CommonUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtil.show(getApplicationContext(), "请检查网络！");
+            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            finish();
         } else {
             OkHttpUtils
                     .post()
@@ -105,6 +110,9 @@ public class AdvActivity extends BaseAtivity {
                             // The response body can be consumed only once, so it is read into
                             // result once and reused for logging and parsing.
                             String result = response.body().string();
+                            // Waits 2 s here, on the request's worker thread, before the response
+                            // is handled, so the UI thread is not blocked.
+                            SystemClock.sleep(2000);
                             Log.i("TAG", "result=" + result);
                             BaseBean<AdvEntity> baseBean = new Gson().fromJson(result, type);
                             return baseBean;
@@ -117,19 +125,18 @@ public class AdvActivity extends BaseAtivity {
 
                         @Override
                         protected void onFailed(Call call, Exception e, int id) {
-                            // On failure only the advert area is hidden. No MainActivity is
-                            // started here.
+                            // On failure the advert area is hidden and the app goes on to
+                            // MainActivity.
                             ll_p.setVisibility(View.GONE);
+                            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                            finish();
                         }
 
                         @Override
                         public void onResponse(BaseBean<AdvEntity> response, int id) {
                             super.onResponse(response, id);
-                            // This blocks the thread that delivers the callback for 2 s before the
-                            // response is handled.
-                            SystemClock.sleep(2000);
-                            // Code 2000 shows the advert and 4000 goes to MainActivity. Any other
-                            // code leaves the screen waiting.
+                            // Code 2000 shows the advert; 4000 (no advert) and any other code go
+                            // to MainActivity.
                             if (response.code == 2000) {
                                 advEntity = response.data;
                                 if (advEntity.pic.contains(".gif") || advEntity.pic.contains("Gif")) {
@@ -149,6 +156,15 @@ public class AdvActivity extends BaseAtivity {
                                                     // loaded.
                                                     countDownTimer.start();
                                                 }
+
+                                                @Override
+                                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                    // The error picture shows instead and the
+                                                    // countdown still starts.
+                                                    advImage.setImageDrawable(errorDrawable);
+                                                    ll_p.setVisibility(View.VISIBLE);
+                                                    countDownTimer.start();
+                                                }
                                             });
                                 } else {
                                     Glide.with(getApplicationContext()).load(DSApi.IMAGE_DOWNLOAD + advEntity.pic).centerCrop()
@@ -161,10 +177,17 @@ public class AdvActivity extends BaseAtivity {
                                             ll_p.setVisibility(View.VISIBLE);
                                             countDownTimer.start();
                                         }
+
+                                        @Override
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            advImage.setImageDrawable(errorDrawable);
+                                            ll_p.setVisibility(View.VISIBLE);
+                                            countDownTimer.start();
+                                        }
                                     });
                                 }
 
-                            } else if (response.code == 4000) {
+                            } else {
                                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
                                 finish();
                             }
@@ -176,6 +199,8 @@ public class AdvActivity extends BaseAtivity {
 
     @Override
     public void onBackPressed() {
+        // Leaving stops the countdown, so it does not open MainActivity afterwards.
+        countDownTimer.cancel();
         super.onBackPressed();
     }
 
