@@ -60,24 +60,26 @@ public class BaseNetUtils {
                 String content = responseInfo.result;
                 // Logs the full response body at error level on every success.
                 Log.e(TAG, content);
+                T responseData;
                 try {
                     // The TypeReference must describe the same generic type as T, or parsing fails
                     // and the caller sees onFailure instead of onReturn.
-                    T responseData = JSON.parseObject(content, typeReference);
+                    responseData = JSON.parseObject(content, typeReference);
                     // A null parse result, such as from an empty body, is treated as a parse
                     // failure rather than passed to onReturn.
                     if (responseData == null) {
                         throw new RuntimeException("this result is null");
                     }
-                    // Exceptions thrown inside onReturn are caught below too, so a caller bug is
-                    // reported as a json parse failure.
-                    onNetWorkCallBack.onReturn(responseData);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The parse failure carries no HTTP code, and its message differs from the one
                     // BaseGet uses.
                     onNetWorkCallBack.onFailure(new HttpException("json parse wrong", new Throwable()), "json parse Wrong");
+                    return;
                 }
+                // Called outside the try, so an exception thrown by the caller's onReturn is not
+                // reported as a parse failure as well.
+                onNetWorkCallBack.onReturn(responseData);
             }
 
             @Override
@@ -136,18 +138,20 @@ public class BaseNetUtils {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String content = responseInfo.result;
                 Log.e(TAG, content);
+                T responseData;
                 try {
                     // Same parsing and null rule as BasePost, but the parse failure message is the
                     // one shown below.
-                    T responseData = JSON.parseObject(content, typeReference);
+                    responseData = JSON.parseObject(content, typeReference);
                     if (responseData == null) {
                         throw new RuntimeException("this result is null");
                     }
-                    onNetWorkCallBack.onReturn(responseData);
                 } catch (Exception e) {
                     e.printStackTrace();
                     onNetWorkCallBack.onFailure(new HttpException("数据解析失败", new Throwable()), "数据解析失败");
+                    return;
                 }
+                onNetWorkCallBack.onReturn(responseData);
             }
 
             @Override
