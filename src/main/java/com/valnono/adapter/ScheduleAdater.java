@@ -81,8 +81,8 @@ public class ScheduleAdater extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Both click listeners capture this bean and position; they are re-bound on every call so
-        // a recycled row never keeps the listeners of the item it showed before.
+        // Both click listeners capture this bean; they are re-bound on every call so a recycled row
+        // never keeps the listeners of the item it showed before.
         final ScheduleListBean.ScheduleBean bean = _list.get(position);
 
         if (convertView == null) {
@@ -112,9 +112,9 @@ public class ScheduleAdater extends BaseAdapter {
         holder.btn_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The id is sent as a string; position is passed along so a success response
-                // removes this exact index from _list.
-                confirmYuYue(bean.id + "", position);
+                // The id is sent as a string; the bean is passed along so a success response
+                // removes this row from _list even if the list changed in between.
+                confirmYuYue(bean.id + "", bean);
             }
         });
 
@@ -122,10 +122,7 @@ public class ScheduleAdater extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, YongHuXinXi.class);
-                // Reads the list at click time rather than the captured bean, so if _list was
-                // replaced or shrank after this row was bound, the index may point at another item
-                // or be out of range.
-                intent.putExtra("userId", _list.get(position).userId);
+                intent.putExtra("userId", bean.userId);
                 // NEW_TASK lets the activity start even when mContext is not an Activity context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
@@ -211,11 +208,11 @@ public class ScheduleAdater extends BaseAdapter {
 
 
     /**
-     * Confirms appointment id on the server. Code 2000 removes pos from _list and broadcasts
+     * Confirms appointment id on the server. Code 2000 removes bean from _list and broadcasts
      * "REFRESH" so the owner reloads; the adapter itself does not call notifyDataSetChanged. Code
      * 4002 shows msg and opens login; any other code just shows msg. Network errors are ignored.
      */
-    private void confirmYuYue(String id, final int pos) {
+    private void confirmYuYue(String id, final ScheduleListBean.ScheduleBean bean) {
         Map<String, String> param = new HashMap<>();
         param.put("id", id);
         OkHttpUtils
@@ -235,10 +232,7 @@ public class ScheduleAdater extends BaseAdapter {
                         try {
                             Log.i("TAG","code="+response.getString("code"));
                             if (response.getString("code").equals("2000")) {
-                                // pos was captured at bind time; if the list changed before this
-                                // response arrives, a different row is removed or an
-                                // IndexOutOfBoundsException is thrown.
-                                _list.remove(pos);
+                                _list.remove(bean);
                                 Intent intent = new Intent();
                                 intent.setAction("REFRESH");
                                 mContext.sendBroadcast(intent);
@@ -261,7 +255,7 @@ public class ScheduleAdater extends BaseAdapter {
      * Same flow as confirmYuYue, but for the cancel endpoint: 2000 removes and broadcasts, 4002
      * sends the user to login.
      */
-    private void cancellYuYue(String id, final int pos) {
+    private void cancellYuYue(String id, final ScheduleListBean.ScheduleBean bean) {
         Map<String, String> param = new HashMap<>();
         param.put("id", id);
         OkHttpUtils
@@ -281,7 +275,7 @@ public class ScheduleAdater extends BaseAdapter {
                         try {
                             Log.i("TAG","code="+response.getString("code"));
                             if (response.getString("code").equals("2000")) {
-                                _list.remove(pos);
+                                _list.remove(bean);
                                 Intent intent = new Intent();
                                 intent.setAction("REFRESH");
                                 mContext.sendBroadcast(intent);

@@ -150,13 +150,19 @@ public class AppointmentActivity extends BaseAtivity {
 
                     @Override
                     protected void onFailed(Call call, Exception e, int id) {
-
+                        // The failed page is asked for again by the next pull up.
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
+                        dismiss();
+                        listView.onPullDownRefreshComplete();
+                        listView.onPullUpRefreshComplete();
                     }
 
                     @Override
                     public void onResponse(BaseBean<ScheduleListBean> response, int id) {
-                        // Runs on success and failure alike, so the dialog and pull indicators are
-                        // always reset here.
+                        // Runs for every reply, whatever its code, so the dialog and pull indicators
+                        // are reset here; a failed request resets them in onFailed.
                         super.onResponse(response, id);
                         dismiss();
                         listView.onPullDownRefreshComplete();

@@ -446,6 +446,12 @@ public class ScheduleActivity extends BaseAtivity implements AMapLocationListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        amapLocation.onDestroy();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(myBroadcastReceiver);
     }
 

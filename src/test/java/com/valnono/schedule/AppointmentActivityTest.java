@@ -1,10 +1,16 @@
 package com.valnono.schedule;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+import com.valnono.Entity.ScheduleListBean;
 import com.valnono.R;
 import com.valnono.TestServer;
 import com.valnono.Utils.SpUtil;
@@ -18,7 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 
@@ -62,5 +74,81 @@ public class AppointmentActivityTest {
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, server.state().byId("appointments", 2).get("status").getAsInt());
+    }
+
+    /** Taps the confirm buttons of two rows bound together, the second after the server took the first. */
+    private void confirmBoth(View first, View second) throws Exception {
+        first.findViewById(R.id.btn_click).performClick();
+        TestServer.waitFor(() -> server.state().byId("appointments", 2).get("status").getAsInt() == 1);
+        second.findViewById(R.id.btn_click).performClick();
+        TestServer.waitFor(() -> server.state().byId("appointments", 1).get("status").getAsInt() == 1);
+    }
+
+    @Test
+    public void twoConfirmsInARowTakeEachTheirOwnRow() throws Exception {
+        confirmBoth(row(0), row(1));
+        TestServer.waitFor(() -> list.getCount() == 0);
+    }
+
+    @Test
+    public void theOtherAppointmentAdapterTakesTheRowItConfirmed() throws Exception {
+        List<ScheduleListBean.ScheduleBean> beans = new ArrayList<>();
+        for (int id : new int[]{2, 1}) {
+            ScheduleListBean.ScheduleBean bean = new ScheduleListBean.ScheduleBean();
+            bean.id = id;
+            bean.photos = "house1.png";
+            beans.add(bean);
+        }
+        com.valnono.adapter.ScheduleAdater adapter = new com.valnono.adapter.ScheduleAdater(activity, beans);
+        confirmBoth(adapter.getView(0, null, list), adapter.getView(1, null, list));
+        TestServer.waitFor(beans::isEmpty);
+    }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+        JsonArray rows = server.state().table("appointments");
+        for (int id = 11; id <= 20; id++) {
+            JsonObject copy = rows.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", id);
+            rows.add(copy);
+        }
+        activity = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+        PullToRefreshListView view = activity.findViewById(R.id.listview);
+        ListView list = view.getRefreshableView();
+        TestServer.waitFor(() -> list.getCount() == 10);
+
+        // the list's requests fail as when the network drops
+        Field field = StubServer.class.getDeclaredField("http");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(server);
+        AtomicBoolean failed = new AtomicBoolean();
+        http.createContext("/appointment/list", ex -> {
+            failed.set(true);
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        try {
+            pullUp(view);
+            TestServer.waitFor(() -> failed.get() && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            http.removeContext("/appointment/list");
+        }
+        pullUp(view);
+        TestServer.waitFor(() -> list.getCount() == 12);
+    }
+
+    /** Scrolls to the last row and drags the list up past its footer. */
+    private static void pullUp(PullToRefreshListView view) throws Exception {
+        view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
+        TestServer.waitFor(() -> true);
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float[] ys = {y, y - 60, y - 700, y - 700};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int k = 0; k < ys.length; k++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 10 * k, actions[k], 100, ys[k], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 }

@@ -141,10 +141,12 @@ public class OrderAdater extends BaseAdapter {
 
         viewHolder.tv_time.setText(bean.appointTime);
         String mstatus="";
-        // Each branch sets the visibility it needs on a recycled row. Status 0 hides the customer
-        // info and the button and disables the time. Statuses 1 and 2 never restore that info or
-        // the time, so a recycled row can keep them hidden or disabled. Any other status leaves
-        // the status text empty and the previous button state.
+        // The customer info and the time are shown and enabled first, so a recycled row never keeps
+        // them from another status. Status 0 hides the customer info and the button and disables
+        // the time. A status other than 0, 1 or 2 leaves the status text empty and the previous
+        // button state.
+        viewHolder.ll_khInfor.setVisibility(View.VISIBLE);
+        viewHolder.tv_time.setEnabled(true);
         switch (bean.status){
             case 0:
                 mstatus="待确认";
@@ -256,6 +258,7 @@ public class OrderAdater extends BaseAdapter {
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.i("TAG", "Exception=" + e.getMessage());
+                        ToastUtil.show(mContext,"网络连接失败！");
                     }
 
                     @Override

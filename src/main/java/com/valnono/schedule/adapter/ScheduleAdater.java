@@ -107,19 +107,19 @@ public class ScheduleAdater extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The position is captured at bind time and used for removal when the response arrives. A
-        // change to the list in between can make the removal hit the wrong row or go out of range.
+        // The row's bean, not its position, is removed when the response arrives, as the list can
+        // change in between.
         viewHolder.btn_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmYuYue(""+bean.id,position);
+                confirmYuYue(""+bean.id,bean);
             }
         });
         viewHolder.ll_khInfor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(mContext, YongHuXinXi.class);
-                intent.putExtra("userId",_list.get(position).userId);
+                intent.putExtra("userId",bean.userId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
             }
@@ -196,9 +196,9 @@ public class ScheduleAdater extends BaseAdapter {
     /**
      * 确认预约
      * @param id
-     * @param pos
+     * @param bean
      */
-    private void confirmYuYue(final String id, final int pos){
+    private void confirmYuYue(final String id, final ScheduleListBean.ScheduleBean bean){
         Map<String, String> param = new HashMap<>();
         param.put("id", id);
         OkHttpUtils.post()
@@ -209,6 +209,7 @@ public class ScheduleAdater extends BaseAdapter {
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.show(mContext,"网络连接失败！");
                     }
 
                     @Override
@@ -221,7 +222,7 @@ public class ScheduleAdater extends BaseAdapter {
                                 // notifyDataSetChanged is not called after the removal, so the
                                 // list view relies on the REFRESH receiver to redraw. Until then
                                 // it is out of sync with _list.
-                                _list.remove(pos);
+                                _list.remove(bean);
                                 Intent intent = new Intent();
                                 intent.setAction("REFRESH");
                                 mContext.sendBroadcast(intent);
@@ -247,9 +248,9 @@ public class ScheduleAdater extends BaseAdapter {
     /**
      * 取消预约
      * @param id
-     * @param pos
+     * @param bean
      */
-    private void cancellYuYue(final String id, final int pos){
+    private void cancellYuYue(final String id, final ScheduleListBean.ScheduleBean bean){
         Map<String, String> param = new HashMap<>();
         param.put("id", id);
         OkHttpUtils.post()
@@ -267,7 +268,7 @@ public class ScheduleAdater extends BaseAdapter {
                         try {
                             Log.i("TAG","code="+response.getString("code"));
                             if(response.getString("code").equals("2000")){
-                                _list.remove(pos);
+                                _list.remove(bean);
                                 Intent intent = new Intent();
                                 intent.setAction("REFRESH");
                                 mContext.sendBroadcast(intent);
