@@ -189,8 +189,8 @@ public class AppointmentActivity extends BaseAtivity {
     };
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(myBroadcastReceiver);
     }
 
@@ -199,9 +199,10 @@ public class AppointmentActivity extends BaseAtivity {
         super.onStart();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("REFRESH");
-        // Registered in onStart but unregistered only in onDestroy, so each restart of the
-        // activity registers the receiver again.
+        // Registered in onStart and unregistered in onStop; a row confirmed while the screen was
+        // stopped sent its REFRESH to no receiver, so the list is redrawn here.
         registerReceiver(myBroadcastReceiver, intentFilter);
+        mAdapter.notifyDataSetChanged();
     }
 
     private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
