@@ -34,7 +34,7 @@ public class ServerMoneyDetailActivityTest {
     }
 
     /** Scrolls to the last row and drags the list up past its footer, as a finger would. */
-    static void pullUp(PullToRefreshListView view) throws Exception {
+    public static void pullUp(PullToRefreshListView view) throws Exception {
         ListView list = view.getRefreshableView();
         list.setSelection(list.getCount() - 1);
         TestServer.waitFor(() -> true);

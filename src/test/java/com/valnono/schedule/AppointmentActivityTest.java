@@ -1,8 +1,6 @@
 package com.valnono.schedule;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +14,7 @@ import com.valnono.TestServer;
 import com.valnono.Utils.SpUtil;
 import com.valnono.account.LoginActivity;
 import com.valnono.base.SystemConsts;
+import com.valnono.mine.ServerMoneyDetailActivityTest;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -128,27 +127,12 @@ public class AppointmentActivityTest {
             ex.close();
         });
         try {
-            pullUp(view);
+            ServerMoneyDetailActivityTest.pullUp(view);
             TestServer.waitFor(() -> failed.get() && !ShadowDialog.getLatestDialog().isShowing());
         } finally {
             http.removeContext("/appointment/list");
         }
-        pullUp(view);
+        ServerMoneyDetailActivityTest.pullUp(view);
         TestServer.waitFor(() -> list.getCount() == 12);
-    }
-
-    /** Scrolls to the last row and drags the list up past its footer. */
-    private static void pullUp(PullToRefreshListView view) throws Exception {
-        view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
-        TestServer.waitFor(() -> true);
-        long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        float[] ys = {y, y - 60, y - 700, y - 700};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int k = 0; k < ys.length; k++) {
-            MotionEvent e = MotionEvent.obtain(t, t + 10 * k, actions[k], 100, ys[k], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 }
