@@ -186,7 +186,7 @@ public class HourDetailadderActivity extends BaseAtivity implements View.OnClick
         markerOption.position(latlng)
                 .title("")
                 .icon(BitmapDescriptorFactory
-                        .defaultMarker(0))
+                        .defaultMarker(BitmapDescriptorFactory.HUE_RED))
                 .draggable(true);
 
 

@@ -215,9 +215,9 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
     public void onLocationChanged(AMapLocation amapLocation) {
         if (mListener != null && amapLocation != null) {
             if (amapLocation != null
-                    && amapLocation.getErrorCode() == 0) {
+                    && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 mListener.onLocationChanged(amapLocation);
-                ToastUtil.showCenterToast(this, amapLocation.getCity() + "", 1);
+                ToastUtil.showCenterToast(this, amapLocation.getCity() + "", Toast.LENGTH_LONG);
             } else {
                 String errText = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
                 Log.e("AmapErr", errText);
@@ -470,7 +470,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                                         break;
                                 }
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(HourDetailActivity.this, LoginActivity.class);
                                 // clazzName is passed so the login screen knows which page sent
@@ -478,7 +478,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                                 intent.putExtra("fromActivity", clazzName);
                                 startActivity(intent);
                             } else {
-                                Toast.makeText(HourDetailActivity.this, ("" + response.getString("msg")), Toast.LENGTH_LONG).show();
+                                Toast.makeText(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -519,7 +519,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
 
                                 // On success the form is cleared and both sex boxes unchecked so
                                 // the next booking starts empty.
-                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 popupWindow.dismiss();
                                 yuyue_name.setText("");
                                 time_tv.setText("");
@@ -531,14 +531,14 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                                 // The popup is closed on every server reply, success or not; only
                                 // a network error leaves it open.
                                 popupWindow.dismiss();
-                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(HourDetailActivity.this, LoginActivity.class);
                                 intent.putExtra("fromActivity", clazzName);
                                 startActivity(intent);
                             } else {
                                 popupWindow.dismiss();
-                                Toast.makeText(HourDetailActivity.this, ("" + response.getString("msg")), Toast.LENGTH_LONG).show();
+                                Toast.makeText(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -626,7 +626,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                     @Override
                     public void onError(Call call, Exception e) {
                         dismiss();
-                        ToastUtil.showCenterToast(HourDetailActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(HourDetailActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -638,22 +638,22 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                                 // the house is now collected, anything else means it is not.
                                 if (response.getString("data").equals("true")) {
                                     collect_im.setImageResource(R.mipmap.xq_06);
-                                    ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
+                                    ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
 
                                 } else {
                                     collect_im.setImageResource(R.mipmap.can_collect);
-                                    ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
+                                    ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 }
 
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
 
                                 Intent intent = new Intent();
                                 intent.putExtra("fromActivity", clazzName);
                                 intent.setClass(HourDetailActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
-                                ToastUtil.showCenterToast(HourDetailActivity.this, ("" + response.getString("msg")), 1);
+                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -718,7 +718,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                         // old state and the user is told.
                         GetDetail();
                     } else {
-                        ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
+                        ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                     }
 
                 } catch (JSONException e) {

@@ -159,15 +159,15 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
      */
     private void initData() {
         int cols = (int)(getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().densityDpi);
-        // Column count is fixed at 3 to match NUM_OF_PIC. cols is not used.
-        gridView.setNumColumns(3);
+        // One column per picture (NUM_OF_PIC). cols is not used.
+        gridView.setNumColumns(NUM_OF_PIC);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String imgs = (String)parent.getItemAtPosition(position);
-                // "000000" is the same marker as DEFAULT_STR. Tapping it opens the picker, and any
-                // other tile opens the preview.
-                if (("000000").equals(imgs)) {
+                // DEFAULT_STR is the add tile. Tapping it opens the picker, and any other tile
+                // opens the preview.
+                if (DEFAULT_STR.equals(imgs)) {
                     PhotoPickerIntent intent = new PhotoPickerIntent(QianYue.this);
                     intent.setSelectModel(SelectModel.MULTI);
                     intent.setShowCarema(true);
@@ -183,7 +183,7 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
                     // previewImages is the same list as imagePaths, so removing the marker here
                     // also removes it from the grid's list.
                     ArrayList<String> previewImages = imagePaths;
-                    previewImages.remove("000000");
+                    previewImages.remove(DEFAULT_STR);
                     intent.setPhotoPaths(previewImages);
                     startActivityForResult(intent, REQUEST_PREVIEW_CODE);
                 }
@@ -191,7 +191,7 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
 
         });
         // Starts with only the add tile, so the first tap opens the picker.
-        imagePaths.add("000000");
+        imagePaths.add(DEFAULT_STR);
         gridAdapter = new GridAdapter(imagePaths);
         gridView.setAdapter(gridAdapter);
     }
@@ -305,7 +305,7 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
             if (!TextUtils.isEmpty(et_zje.getText().toString().trim().replace(".", "")) && !(Double.parseDouble(et_zje.getText().toString().trim()) == 0)) {
                 // Requires at least one real photo. Either a single entry that is not the marker,
                 // or two or more entries, since the marker appears at most once.
-                if ((imagePaths.size() == 1 && !imagePaths.get(0).contains("000000")) || imagePaths.size() >= 2) {
+                if ((imagePaths.size() == 1 && !imagePaths.get(0).contains(DEFAULT_STR)) || imagePaths.size() >= 2) {
                     dialog();
                     Log.i("TAG", "houseId=" + bean.houseId);
                     Log.i("TAG", "userId=" + bean.userId);
@@ -321,7 +321,7 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
                     // The index counts every entry, so file part names follow list position, pics0
                     // to pics2, and the marker's slot is skipped.
                     for (int i = 0; i < imagePaths.size(); i++) {
-                        if (!("000000").equals(imagePaths.get(i)) && !TextUtils.isEmpty(imagePaths.get(i))) {
+                        if (!DEFAULT_STR.equals(imagePaths.get(i)) && !TextUtils.isEmpty(imagePaths.get(i))) {
                             // Each photo is compressed before upload, and the compressed file's
                             // own name is sent.
                             File file = ImageCompressUtils.compressImage(imagePaths.get(i));
@@ -403,7 +403,7 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
             this.listUrls = listUrls;
             // Trims one trailing entry when there are more than 3, e.g. three photos plus the
             // marker.
-            if (listUrls.size() > 3) {
+            if (listUrls.size() > NUM_OF_PIC) {
                 listUrls.remove(listUrls.size() - 1);
             }
             inflater = LayoutInflater.from(QianYue.this);
@@ -412,8 +412,7 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
         @Override
         public int getCount() {
             // Never reports more than 3 tiles, even if the list is longer.
-            return listUrls.size() < 3 ? listUrls.size() : 3
-                    ;
+            return listUrls.size() < NUM_OF_PIC ? listUrls.size() : NUM_OF_PIC;
         }
 
         @Override
@@ -464,7 +463,7 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
                     listUrls.remove(position);
                     // After a delete the add tile returns, but only once and only while under 3
                     // entries.
-                    if (listUrls.size() < 3 && !listUrls.contains(DEFAULT_STR)) {
+                    if (listUrls.size() < NUM_OF_PIC && !listUrls.contains(DEFAULT_STR)) {
                         listUrls.add(DEFAULT_STR);
                     }
                     // 刷新界面上的值

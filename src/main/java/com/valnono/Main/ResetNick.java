@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.valnono.R;
 import com.valnono.Utils.ToastUtil;
+import com.valnono.mine.UserInfoActivity;
 
 /**
  * Nickname editor that returns the new name to its caller instead of saving it.
@@ -33,8 +34,8 @@ public class ResetNick extends BaseAtivity {
                 if (!TextUtils.isEmpty(et_name.getText().toString().trim())){
                     Intent intent=new Intent();
                     intent.putExtra("nickName",et_name.getText().toString().trim());
-                    // Result code 500 with the "nickName" extra is what the caller must check for.
-                    ResetNick.this.setResult(500,intent);
+                    // This result code with the "nickName" extra is what the caller checks for.
+                    ResetNick.this.setResult(UserInfoActivity.RESULT_CODE_NICK,intent);
                     finish();
                 }else {
                     ToastUtil.show(getApplicationContext(),"请输入昵称！");

@@ -2,6 +2,7 @@ package com.valnono.Utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class MyPopupUtils {
 
     public static void showPopwindow(Activity activity, View view) {
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
@@ -48,7 +49,7 @@ public class MyPopupUtils {
         Calendar today = Calendar.getInstance();
         if (past) {
             picker.setMaxDate(today.getTimeInMillis());
-            picker.updateDate(today.get(Calendar.YEAR) - 30, 0, 1);
+            picker.updateDate(today.get(Calendar.YEAR) - 30, Calendar.JANUARY, 1);
         } else {
             picker.setMinDate(today.getTimeInMillis() - 1000);
         }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -295,7 +296,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
                                 ToastUtil.show(getApplicationContext(), response.getString("msg"));
                                 finish();
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(getApplicationContext(), response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(getApplicationContext(), LoginActivity.class);
                                 startActivity(intent);

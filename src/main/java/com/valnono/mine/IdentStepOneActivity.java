@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -149,10 +150,10 @@ public class IdentStepOneActivity extends BaseAtivity {
             userInfoBean.trueName = trueName;
         }
         if (TextUtils.isEmpty(trueName) || TextUtils.isEmpty(cardNo)) {
-            ToastUtil.showCenterToast(this, "您的真实姓名和证件号须同时填写以便完成认证～", 0);
+            ToastUtil.showCenterToast(this, "您的真实姓名和证件号须同时填写以便完成认证～", Toast.LENGTH_SHORT);
             return;
         } else if (!cardIdCheck.verify(cardNo)) {//判断是否是合格身份证号
-            ToastUtil.showCenterToast(this, "身份证格式不正确～", 0);
+            ToastUtil.showCenterToast(this, "身份证格式不正确～", Toast.LENGTH_SHORT);
             return;
         }
         dialog();

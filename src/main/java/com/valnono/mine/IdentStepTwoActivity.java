@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -279,7 +280,7 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
             });
         } else {
             dismiss();
-            ToastUtil.showCenterToast(this, "请上传清晰的身份证正反照～", 0);
+            ToastUtil.showCenterToast(this, "请上传清晰的身份证正反照～", Toast.LENGTH_SHORT);
         }
 
     }

@@ -64,7 +64,7 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
      * This is the custom result code that ResetNick must return. RESULT_OK is not checked for the
      * nickname result.
      */
-    public static final int ESULT_CODE_NICK = 500;
+    public static final int RESULT_CODE_NICK = 500;
     private TextView tv_nickName;
     public static final int PHOTOZOOM = 0; // 相册列表截图
     public static final int PHOTOTAKE = 1; // 相机拍照
@@ -74,7 +74,7 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
     /**
      * This is the custom result code that CityPickerActivity must return with "AreaName".
      */
-    public static final int RSULT_CODE_AREA = 402; // 选择城市
+    public static final int RESULT_CODE_AREA = 402; // 选择城市
     private String photoSaveName;//拍照照片名
     /**
      * Camera shots are written here, and PHOTOTAKE rebuilds the same path from this value and
@@ -360,12 +360,12 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
 
         // Nickname and area results are checked by their custom result codes. They fall outside
         // the RESULT_OK switch below, so both blocks are evaluated on every result.
-        if (requestCode == REQUEST_CODE_NICK && ESULT_CODE_NICK == resultCode) {
+        if (requestCode == REQUEST_CODE_NICK && RESULT_CODE_NICK == resultCode) {
             tv_nickName.setText(data.getStringExtra("nickName"));
             //修改昵称
             updateUserInforInfo("修改昵称");
 
-        } else if (requestCode == REQUEST_CODE_AREA && RSULT_CODE_AREA == resultCode) {
+        } else if (requestCode == REQUEST_CODE_AREA && RESULT_CODE_AREA == resultCode) {
 
             tv_address.setText(data.getStringExtra("AreaName"));
             //修改地址

@@ -113,7 +113,7 @@ public class AppointmentActivity extends BaseAtivity {
                 .url(DSApi.URL_MINE_SCHEDULE)
                 .addHeader("token", SpUtil.getInstance(this).getString(SystemConsts.USER_TOKEN, ""))
                 .addParams("pageNumber", pageNumber + "")
-                .addParams("pageSize", "10")
+                .addParams("pageSize", PAGE_SIZE + "")
                 .addParams("status", status + "")
                 .build()
                 .execute(new ObjectCallBack<ScheduleListBean>(this) {

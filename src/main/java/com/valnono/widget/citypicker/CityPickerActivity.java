@@ -10,7 +10,7 @@ import com.valnono.mine.UserInfoActivity;
 
 /**
  * Picks a city for the profile's address: hands the picked name back as "AreaName" with result
- * code 402 (UserInfoActivity.RSULT_CODE_AREA).
+ * code 402 (UserInfoActivity.RESULT_CODE_AREA).
  */
 public class CityPickerActivity extends BaseAtivity {
 
@@ -27,7 +27,7 @@ public class CityPickerActivity extends BaseAtivity {
             public void onCitySelected(String cityName) {
                 intent = new Intent();
                 intent.putExtra("AreaName", cityName);
-                setResult(UserInfoActivity.RSULT_CODE_AREA, intent);
+                setResult(UserInfoActivity.RESULT_CODE_AREA, intent);
                 finish();
             }
         });
