@@ -88,8 +88,8 @@ public class UserInfoActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResetNick.class.getName(), started.getComponent().getClassName());
         shadowOf(activity).receiveResult(started, 500, new Intent().putExtra("nickName", "王老板"));
-        TestServer.waitFor(() -> owner().get("userName").getAsString().equals("王老板"));
-        assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+        TestServer.waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("王老板", owner().get("userName").getAsString());
     }
 
     @Test
