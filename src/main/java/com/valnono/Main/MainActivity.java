@@ -352,10 +352,10 @@ public class MainActivity extends BaseAtivity implements View.OnClickListener {
             tvDeposit.setText("押金:0.00");
             mine_user_name.setText("");
         }
-        // The push alias is registered only until SET_ALISA has been stored. setAlias writes it
+        // The push alias is registered only until SET_ALIAS has been stored. setAlias writes it
         // only when the callback reports result 0, so a failed attempt is retried on the next
         // resume.
-        if (TextUtils.isEmpty(SpUtil.getInstance(getApplicationContext()).getString(SystemConsts.SET_ALISA, ""))) {
+        if (TextUtils.isEmpty(SpUtil.getInstance(getApplicationContext()).getString(SystemConsts.SET_ALIAS, ""))) {
             setAlias();
         }
     }
@@ -367,11 +367,11 @@ public class MainActivity extends BaseAtivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(alias)) {
             JPushInterface.setAlias(getApplicationContext(), alias, new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
+                public void gotResult(int code, String s, Set<String> set) {
                     Log.i("TAG", "alias=！" + alias);
-                    if (i == 0) {
+                    if (code == 0) {
                         Log.i("TAG", "别名设置成功！");
-                        SpUtil.getInstance(getApplicationContext()).putString(SystemConsts.SET_ALISA, alias);
+                        SpUtil.getInstance(getApplicationContext()).putString(SystemConsts.SET_ALIAS, alias);
                     } else {
                         Log.i("TAG", "别名设置失败！");
                     }
@@ -380,7 +380,7 @@ public class MainActivity extends BaseAtivity implements View.OnClickListener {
         }
     }
 
-    private void showPoupu() {
+    private void showPopup() {
         // The flag is cleared before the dialog is built, so onStart will not show this prompt
         // again until the flag is set elsewhere.
         SpUtil.getInstance(this).putString("showOrHidden", "");
@@ -478,14 +478,14 @@ public class MainActivity extends BaseAtivity implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
         // A non-empty "showOrHidden" flag, together with a stored deposit of zero or less,
-        // triggers the payment prompt. showPoupu clears the flag, so the prompt shows once per set
+        // triggers the payment prompt. showPopup clears the flag, so the prompt shows once per set
         // flag.
         showOrHidden = SpUtil.getInstance(getApplicationContext()).getString("showOrHidden", "");
 
         if (!TextUtils.isEmpty(showOrHidden)) {
             Double deposit = Double.parseDouble(SpUtil.getInstance(getApplicationContext()).getString("deposit", ""));
             if (deposit <= 0.0)
-                showPoupu();
+                showPopup();
         }
         Log.i("TAG", "densityDpi=" + getResources().getDisplayMetrics().densityDpi);
         Log.i("TAG", "heightPixels=" + getResources().getDisplayMetrics().heightPixels);

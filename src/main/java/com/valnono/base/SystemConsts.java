@@ -8,7 +8,7 @@ import android.os.Environment;
 public class SystemConsts {
     public static final String USER_TOKEN = "user_token";
     public static final String USER_PHONE = "user_phone";
-    public static final String SET_ALISA = "set_alias";
+    public static final String SET_ALIAS = "set_alias";
     public static final String AVATAR = "avatar";
     public static final String IS_LOGINED = "is_logined";
     public static final String Cach_Directory = Environment.getExternalStorageDirectory().getPath() + "/valnono/cache";

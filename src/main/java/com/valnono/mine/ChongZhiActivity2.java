@@ -78,12 +78,12 @@ public class ChongZhiActivity2 extends BaseAtivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_zhiFuBao:
-                setAllGra();
+                setAllGray();
                 iv_zhiFuBao.setImageResource(R.mipmap.zf_06);
                 type =0;
                 break;
             case R.id.rl_weiXin:
-                setAllGra();
+                setAllGray();
                 iv_weiXin.setImageResource(R.mipmap.zf_06);
                 type =1;
                 break;
@@ -104,7 +104,7 @@ public class ChongZhiActivity2 extends BaseAtivity implements View.OnClickListen
         }
     }
 
-    private void setAllGra() {
+    private void setAllGray() {
         iv_weiXin.setImageResource(R.mipmap.zf_11);
         iv_zhiFuBao.setImageResource(R.mipmap.zf_11);
     }

@@ -81,8 +81,8 @@ public class CollectionActivity extends BaseAtivity implements View.OnClickListe
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = format.format(curDate);
-        listView.setLastUpdatedLabel(str);
+        String lastUpdateTime = format.format(curDate);
+        listView.setLastUpdatedLabel(lastUpdateTime);
         listView.setPullLoadEnabled(true);
 
         listView.getRefreshableView().setEmptyView(findViewById(R.id.rl_empty));
@@ -160,7 +160,7 @@ public class CollectionActivity extends BaseAtivity implements View.OnClickListe
                         .addParams("pageNumber", "" + pageNumber)
                         .addParams("status", "" + status)//status 0查询房源 1 查询金融
                         .addParams("pageSize", "" + PAGE_SIZE)
-                        .addParams("sort", "" + 0)
+                        .addParams("sort", "0")
                         .build()
                         .execute(new ObjectCallBack<CollectionListBean>(CollectionActivity.this) {
 

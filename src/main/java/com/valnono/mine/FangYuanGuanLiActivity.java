@@ -89,8 +89,8 @@ public class FangYuanGuanLiActivity extends BaseAtivity {
         //获得当前时间
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = format.format(curDate);
-        listView.setLastUpdatedLabel(str);
+        String lastUpdateTime = format.format(curDate);
+        listView.setLastUpdatedLabel(lastUpdateTime);
         listView.setAutoRefresh(false);
         // Loading more stays off until a response reports lastPage == false, and goes off again
         // at the last page.
@@ -160,9 +160,9 @@ public class FangYuanGuanLiActivity extends BaseAtivity {
                     public BaseBean<FangYuanGuanLiEntity> parseNetworkResponse(Response response, int id) throws Exception {
                         Type type = new TypeToken<BaseBean<FangYuanGuanLiEntity>>() {
                         }.getType();
-                        String reuslt = response.body().string();
-                        Log.i("TAG", "res=" + reuslt);
-                        BaseBean<FangYuanGuanLiEntity> baseBean = new Gson().fromJson(reuslt, type);
+                        String result = response.body().string();
+                        Log.i("TAG", "res=" + result);
+                        BaseBean<FangYuanGuanLiEntity> baseBean = new Gson().fromJson(result, type);
                         return baseBean;
                     }
 
@@ -176,7 +176,7 @@ public class FangYuanGuanLiActivity extends BaseAtivity {
                                 data.clear();
                             // response.data.list is an array, so it is wrapped into a list before
                             // being appended.
-                            data.addAll(new ArrayList(Arrays.asList(response.data.list)));
+                            data.addAll(Arrays.asList(response.data.list));
                             mAdapter.notifyDataSetChanged();
                             listView.setPullLoadEnabled(!response.data.lastPage);
 

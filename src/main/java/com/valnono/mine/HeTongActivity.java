@@ -24,7 +24,6 @@ import com.valnono.mine.adapter.HtTongAdater;
 import com.valnono.mine.entity.HeTongEntity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,8 +82,7 @@ public class HeTongActivity extends BaseAtivity implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 intent = new Intent(getApplicationContext(), HeTongDetail.class);
-                // This cast throws if InnerENity does not implement Serializable.
-                intent.putExtra("entity", (Serializable) mList.get(position));
+                intent.putExtra("entity", mList.get(position));
                 startActivity(intent);
             }
         });
@@ -164,7 +162,7 @@ public class HeTongActivity extends BaseAtivity implements View.OnClickListener 
                 if (pageNumber == 1) {
                     mList.clear();
                 }
-                mList.addAll(new ArrayList(Arrays.asList(response.data.list)));
+                mList.addAll(Arrays.asList(response.data.list));
                 // An empty page shows "暂无数据" on page 1 and "已经到底了哦！" on later pages.
                 if (response.data.list.length == 0) {
                     if (pageNumber == 1) {

@@ -67,7 +67,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
      */
     private static final String DEFAULT_STR = "000000";
     private HeTongDetailEntity heTongDetailEntity;
-    private HeTongEntity.InnerENity eNity;
+    private HeTongEntity.InnerENity contract;
     private RelativeLayout ll_p;
     private Button bt_hy, bt_cancel;
     private View view;
@@ -81,7 +81,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
         setTopTitle("合同详情");
         // May be null when the extra is absent; every load below is guarded on it, so the screen
         // then stays empty.
-        eNity = (HeTongEntity.InnerENity) getIntent().getSerializableExtra("entity");
+        contract = (HeTongEntity.InnerENity) getIntent().getSerializableExtra("entity");
         iv_hoursePhoto = (ImageView) findViewById(R.id.iv_hoursePhoto);
         tv_hourseName = (TextView) findViewById(R.id.tv_hourseName);
         tv_month_price = (TextView) findViewById(R.id.tv_month_price);
@@ -122,7 +122,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
             }
         });
         // onResume also loads on every resume, so the first open requests the contract twice.
-        if (eNity != null) {
+        if (contract != null) {
             loadData();
         }
     }
@@ -233,7 +233,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
                 .post()
                 .url(DSApi.SERVER + "ownerContract/get")
                 .addHeader("token", SpUtil.getInstance(getApplicationContext()).getString(SystemConsts.USER_TOKEN, ""))
-                .addParams("id", eNity.id)
+                .addParams("id", contract.id)
                 .build()
                 .execute(new ObjectCallBack<HeTongDetailEntity>() {
                     @Override
@@ -313,7 +313,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if (eNity != null) {
+        if (contract != null) {
             loadData();
         }
     }

@@ -137,19 +137,19 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
                 // currentImage must be set before the result comes back, because onActivityResult
                 // uses it to decide whether the picked path becomes frontPath or backPath.
                 currentImage = frontImg;
-                reqAvatar();
+                reqCardPhoto();
                 break;
             case R.id.iv_ic_card_oppo:
                 // currentImage is set after the sheet is shown. The assignment still happens
                 // before any result arrives, because the sheet's picker only returns
                 // asynchronously.
-                reqAvatar();
+                reqCardPhoto();
                 currentImage = backImg;
                 break;
         }
     }
 
-    private void reqAvatar() {
+    private void reqCardPhoto() {
         new MySelfSheetDialog(this).builder()
                 .addSheetItem("拍照", MySelfSheetDialog.SheetItemColor.Blue,
                         new MySelfSheetDialog.OnSheetItemClickListener() {
@@ -160,19 +160,15 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
                                     // onActivityResult rebuilds the path from photoSavePath plus
                                     // this name, so both fields must stay unchanged until the
                                     // camera returns.
-                                    photoSaveName = String.valueOf(System.currentTimeMillis()) + ".png";
+                                    photoSaveName = System.currentTimeMillis() + ".png";
                                     File file = new File(photoSavePath);
                                     if (!file.exists()) {
                                         // The camera app writes to EXTRA_OUTPUT, so the directory
                                         // has to exist before the intent is sent.
                                         file.mkdirs();
                                     }
-                                    File imageFile = new File(file, photoSaveName);
-                                    imageUri = Uri.fromFile(imageFile);
                                     Intent openCameraIntent = new Intent(
                                             MediaStore.ACTION_IMAGE_CAPTURE);
-                                    // This builds the same Uri as the one two lines up, from the
-                                    // same directory and name.
                                     imageUri = Uri.fromFile(new File(photoSavePath, photoSaveName));
                                     openCameraIntent.putExtra("orientation", 0);
                                     openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -202,7 +198,6 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
         // Cancelled or failed results leave frontPath, backPath and the preview unchanged.
         if (resultCode == Activity.RESULT_OK) {
             String path = "";
-            Intent intent = new Intent();
             switch (requestCode) {
                 case PHOTOZOOM:
                     if (data != null) {

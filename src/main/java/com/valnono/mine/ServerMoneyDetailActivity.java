@@ -90,7 +90,7 @@ public class ServerMoneyDetailActivity extends BaseAtivity {
 
         listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             }
         });

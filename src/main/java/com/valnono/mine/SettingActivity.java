@@ -63,7 +63,7 @@ public class SettingActivity extends BaseAtivity implements View.OnClickListener
                 // Clearing is skipped when the measured size is zero. Note that totalSize is not
                 // reset after a clear.
                 if (totalSize!=0){
-                    clearCach();
+                    clearCache();
                 }
                 break;
             case R.id.ll_login_pwd:
@@ -77,7 +77,7 @@ public class SettingActivity extends BaseAtivity implements View.OnClickListener
             case R.id.tv_check_out:
                 // Logout blanks the alias, token, phone and avatar and sets IS_LOGINED to false
                 // before notifying listeners and going to login.
-                SpUtil.getInstance(getApplicationContext()).putString(SystemConsts.SET_ALISA, "");
+                SpUtil.getInstance(getApplicationContext()).putString(SystemConsts.SET_ALIAS, "");
                 SpUtil.getInstance(this).putString(SystemConsts.USER_TOKEN, "");
                 SpUtil.getInstance(this).putString(SystemConsts.USER_PHONE, "");
                 SpUtil.getInstance(this).putString(SystemConsts.AVATAR, "");
@@ -117,8 +117,8 @@ public class SettingActivity extends BaseAtivity implements View.OnClickListener
                 return null;
             }
             @Override
-            protected void onPostExecute(Void aBoolean) {
-                super.onPostExecute(aBoolean);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 dismiss();
                 // The size is converted from bytes to megabytes with up to two decimals, so
                 // 1572864 bytes shows as "1.5M".
@@ -127,7 +127,7 @@ public class SettingActivity extends BaseAtivity implements View.OnClickListener
         }.execute();
     }
 
-    private void clearCach() {
+    private void clearCache() {
         File file = new File(SystemConsts.Cach_Directory);
         // Only top-level entries are deleted. A non-empty subdirectory fails to delete and stays,
         // yet the label still shows "0M".
@@ -135,8 +135,8 @@ public class SettingActivity extends BaseAtivity implements View.OnClickListener
             File[] files = file.listFiles();
             for (int i = 0; i < files.length; i++) {
                 if (files[i].exists()) {
-                    boolean flage = files[i].delete();
-                    if (flage)
+                    boolean deleted = files[i].delete();
+                    if (deleted)
                         Log.i("TAG", "flage=文件删除成功！");
                 }
             }

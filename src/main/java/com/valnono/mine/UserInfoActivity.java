@@ -86,14 +86,14 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
      * This is set when identity verification is started, so that onResume reloads the profile and
      * the new certification state is shown.
      */
-    private boolean flage = false;//标志位
+    private boolean reloadOnResume = false;//标志位
     private ImageView iv_logo;
     private TextView show_sex;
     /**
      * This holds the cropped avatar path. Once set, it is never cleared; only a successful avatar
      * update saves it as the avatar and posts the refresh event.
      */
-    private String temppath = "";
+    private String avatarPath = "";
     private TextView tv_address;
     private TextView tv_phone;
     private TextView tv_zhi_ye;
@@ -165,7 +165,7 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                     intents.setClass(getApplicationContext(), IdentStepOneActivity.class);
                     startActivity(intents);
                     // Only this branch triggers the reload in onResume.
-                    flage = true;
+                    reloadOnResume = true;
                 } else if (userEntity.user.certification.equals("1")) {
                     intents = new Intent(getApplicationContext(), IdentStepTwoActivity.class);
                     intents.putExtra("UserInfoBean", userEntity.user);
@@ -214,9 +214,9 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                         // "1990", "05" and "03" give "1990-05-03".
                         String birthday = year + "-" + month + "-" + day;
                         tv_birthday.setText(birthday);
-                        // The flag strings passed to updateUserInforInfo must match its switch
+                        // The flag strings passed to updateUserInfo must match its switch
                         // labels exactly. Any other string sends the request with no field.
-                        updateUserInforInfo("修改出生日期");
+                        updateUserInfo("修改出生日期");
                     }
                 })
         );
@@ -231,14 +231,14 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                     @Override
                     public void onClick(int which) {
                         show_sex.setText("男");
-                        updateUserInforInfo("修改性别");
+                        updateUserInfo("修改性别");
                     }
                 })
                 .addSheetItem("女", MySelfSheetDialog.SheetItemColor.Blue, new MySelfSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         show_sex.setText("女");
-                        updateUserInforInfo("修改性别");
+                        updateUserInfo("修改性别");
                     }
                 })
 
@@ -254,21 +254,21 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                     @Override
                     public void onClick(int which) {
                         tv_hun_yin.setText("已婚");
-                        updateUserInforInfo("修改婚姻状况");
+                        updateUserInfo("修改婚姻状况");
                     }
                 })
                 .addSheetItem("未婚", MySelfSheetDialog.SheetItemColor.Blue, new MySelfSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         tv_hun_yin.setText("未婚");
-                        updateUserInforInfo("修改婚姻状况");
+                        updateUserInfo("修改婚姻状况");
                     }
                 })
                 .addSheetItem("离异", MySelfSheetDialog.SheetItemColor.Blue, new MySelfSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         tv_hun_yin.setText("离异");
-                        updateUserInforInfo("修改婚姻状况");
+                        updateUserInfo("修改婚姻状况");
                     }
                 })
                 .show();
@@ -283,21 +283,21 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                     @Override
                     public void onClick(int which) {
                         tv_zhi_ye.setText("上班族");
-                        updateUserInforInfo("修改职业");
+                        updateUserInfo("修改职业");
                     }
                 })
                 .addSheetItem("学生", MySelfSheetDialog.SheetItemColor.Blue, new MySelfSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         tv_zhi_ye.setText("学生");
-                        updateUserInforInfo("修改职业");
+                        updateUserInfo("修改职业");
                     }
                 })
                 .addSheetItem("创业", MySelfSheetDialog.SheetItemColor.Blue, new MySelfSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         tv_zhi_ye.setText("创业");
-                        updateUserInforInfo("修改职业");
+                        updateUserInfo("修改职业");
                     }
                 })
                 .show();
@@ -317,7 +317,7 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                             // The file name is the current time in milliseconds plus ".png", for
                             // example "1700000000000.png". PHOTOTAKE later reads this field, so it
                             // must not change while the camera is open.
-                            photoSaveName = String.valueOf(System.currentTimeMillis()) + ".png";
+                            photoSaveName = System.currentTimeMillis() + ".png";
                             File file = new File(photoSavePath);
                             // The directory must exist before the camera app is asked to write
                             // into it.
@@ -363,13 +363,13 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
         if (requestCode == REQUEST_CODE_NICK && RESULT_CODE_NICK == resultCode) {
             tv_nickName.setText(data.getStringExtra("nickName"));
             //修改昵称
-            updateUserInforInfo("修改昵称");
+            updateUserInfo("修改昵称");
 
         } else if (requestCode == REQUEST_CODE_AREA && RESULT_CODE_AREA == resultCode) {
 
             tv_address.setText(data.getStringExtra("AreaName"));
             //修改地址
-            updateUserInforInfo("修改地址");
+            updateUserInfo("修改地址");
 
         }
         if (resultCode == RESULT_OK) {
@@ -397,10 +397,10 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                     break;
                 case IMAGE_COMPLETE://拍照的图片显示到头像上，并上传给服务器
                     // This is the cropped file path returned by ClipActivity. The upload in
-                    // updateUserInforInfo reads it from this field.
-                    temppath = data.getStringExtra("path");
+                    // updateUserInfo reads it from this field.
+                    avatarPath = data.getStringExtra("path");
                     Glide.with(UserInfoActivity.this)
-                            .load(temppath)
+                            .load(avatarPath)
                             .asBitmap()
                             .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -421,7 +421,7 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                             });
                     // The upload runs while the preview is still loading. The two do not wait on
                     // each other.
-                    updateUserInforInfo("修改头像");
+                    updateUserInfo("修改头像");
                     break;
 
 
@@ -431,7 +431,7 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
 
 
     //用户基本信息更新
-    private void updateUserInforInfo(final String flage) {
+    private void updateUserInfo(final String change) {
         dialog();
         // Every update sends the stored user token as the "token" header. An empty string is sent
         // when no token is stored.
@@ -439,12 +439,12 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                 .post()
                 .addHeader("token", SpUtil.getInstance(this).getString(SystemConsts.USER_TOKEN, ""))
                 .url(DSApi.URL_MINE_USERINFO_UPDATE);
-        switch (flage) {
+        switch (change) {
             case "修改头像":
                 // The avatar is compressed before upload, and the compressed file is sent under
                 // "headPhoto".
-                if (!TextUtils.isEmpty(temppath)) {
-                    File file = ImageCompressUtils.compressImage2(temppath);
+                if (!TextUtils.isEmpty(avatarPath)) {
+                    File file = ImageCompressUtils.compressImage2(avatarPath);
                     builder.addFile("headPhoto", file.getName(), file);
                 }
                 break;
@@ -520,15 +520,15 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
 
                     // On an avatar update's success, the avatar path is saved and an
                     // EventUserInfoRefresh is posted so that other screens reload the avatar.
-                    if (flage.equals("修改头像") && !TextUtils.isEmpty(temppath)) {
+                    if (change.equals("修改头像") && !TextUtils.isEmpty(avatarPath)) {
                         SpUtil.getInstance(UserInfoActivity.this)
-                                .putString(SystemConsts.AVATAR, temppath);
+                                .putString(SystemConsts.AVATAR, avatarPath);
                         EventUserInfoRefresh event = new EventUserInfoRefresh();
                         event.isRefresh = true;
                         EventBus.getDefault().post(event);
 
                         Glide.with(UserInfoActivity.this)
-                                .load(temppath)
+                                .load(avatarPath)
                                 .asBitmap()
                                 .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -574,28 +574,25 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
     //设置信息
     private void setData() {
         if (userEntity != null) {
-            if (userEntity != null) {
-                // These labels mirror the certification codes used in onClick: 0 not verified, 1
-                // under review, 2 verified, 3 failed. Unknown codes leave the label unchanged.
-                switch (userEntity.user.certification) {
-                    case "0":
-                        tv_name.setText("未认证");
-                        break;
-                    case "1":
-                        tv_name.setText("正在审核");
-                        break;
-                    case "2":
-                        tv_name.setText("已认证");
-                        break;
-                    case "3":
-                        tv_name.setText("审核失败");
-                        break;
-                    default:
-                        break;
-                }
+            // These labels mirror the certification codes used in onClick: 0 not verified, 1
+            // under review, 2 verified, 3 failed. Unknown codes leave the label unchanged.
+            switch (userEntity.user.certification) {
+                case "0":
+                    tv_name.setText("未认证");
+                    break;
+                case "1":
+                    tv_name.setText("正在审核");
+                    break;
+                case "2":
+                    tv_name.setText("已认证");
+                    break;
+                case "3":
+                    tv_name.setText("审核失败");
+                    break;
+                default:
+                    break;
             }
             tv_nickName.setText(userEntity.user.userName);
-            tv_birthday.setText(userEntity.user.birthday);
             tv_birthday.setText(userEntity.user.birthday);
 
             show_sex.setText(userEntity.user.sex == 0 ? "女" : "男");
@@ -651,25 +648,24 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                 .addHeader("token", SpUtil.getInstance(getApplicationContext()).getString(SystemConsts.USER_TOKEN, ""))
                 .url(DSApi.SERVER + "owner/get")
                 .build()
-                .execute(new ObjectCallBack<UserEntity
-                        >(getApplicationContext()) {
+                .execute(new ObjectCallBack<UserEntity>(getApplicationContext()) {
 
                     @Override
-                    public BaseBean<com.valnono.Entity.UserEntity> parseNetworkResponse(Response response, int id) throws Exception {
+                    public BaseBean<UserEntity> parseNetworkResponse(Response response, int id) throws Exception {
                         // A TypeToken keeps the generic type BaseBean<UserEntity> at runtime, so
                         // Gson fills data as a UserEntity.
-                        Type type = new TypeToken<BaseBean<com.valnono.Entity.UserEntity>>() {
+                        Type type = new TypeToken<BaseBean<UserEntity>>() {
                         }.getType();
                         // The body can be read only once, so it is kept in res for parsing. It
                         // holds the real name and ID number, so only its arrival is logged.
                         String res = response.body().string();
                         Log.i("TAG", "owner/get answered");
-                        BaseBean<com.valnono.Entity.UserEntity> mraBaseBean = new Gson().fromJson(res, type);
-                        return mraBaseBean;
+                        BaseBean<UserEntity> baseBean = new Gson().fromJson(res, type);
+                        return baseBean;
                     }
 
                     @Override
-                    protected void onSuccessed(BaseBean<com.valnono.Entity.UserEntity> response, int id) {
+                    protected void onSuccessed(BaseBean<UserEntity> response, int id) {
                         if (response.code == 2000) {
                             userEntity = response.data;
                             // When data is null, the screen keeps its current values.
@@ -687,7 +683,7 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onResponse(BaseBean<com.valnono.Entity.UserEntity> response, int id) {
+                    public void onResponse(BaseBean<UserEntity> response, int id) {
                         super.onResponse(response, id);
                         dismiss();
                     }
@@ -705,9 +701,9 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         // Reload after returning from the identity verification screen
-        if (flage) {
+        if (reloadOnResume) {
             loadUserInfoData();
-            flage = false;
+            reloadOnResume = false;
         }
     }
 }

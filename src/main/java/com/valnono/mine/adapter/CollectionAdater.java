@@ -46,8 +46,8 @@ public class CollectionAdater extends BaseAdapter {
      * Keeps the caller's list by reference and redraws; later changes to that list show only after
      * another notify.
      */
-    public void setData(List<CollectionListBean.CollectionBean> lsNews) {
-        _list = lsNews;
+    public void setData(List<CollectionListBean.CollectionBean> list) {
+        _list = list;
         notifyDataSetChanged();
     }
 

@@ -81,8 +81,8 @@ public class HtTongAdater extends BaseAdapter {
      * NumberFormatException. Formats in the device time zone, e.g. "0" gives 1970-01-01 in UTC.
      */
     private String mmToDate(String times) {
-        long temp=Long.parseLong(times);
-        Date d = new Date(temp);// 初始化date
+        long millis = Long.parseLong(times);
+        Date d = new Date(millis);// 初始化date
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");// 格式化对象
         return df.format(d);
 

@@ -55,17 +55,11 @@ public class AreaHandleTask extends AsyncTask<String, Integer, Void> {
                 .execute(new ObjectCallBack<ArrayList<CityBean>>(_context) {
 
                     @Override
-                    public BaseBean<ArrayList<CityBean>> parseNetworkResponse
-                            (Response
-                                     response, int id) throws Exception {
+                    public BaseBean<ArrayList<CityBean>> parseNetworkResponse(Response response, int id) throws Exception {
 
-                        Type listType = new
-                                TypeToken<BaseBean<ArrayList<CityBean>>>() {
-                                }.getType();
-                        BaseBean<ArrayList<CityBean>> baseBean = new
-                                Gson().fromJson
-                                (response.body().string
-                                        (), listType);
+                        Type listType = new TypeToken<BaseBean<ArrayList<CityBean>>>() {
+                        }.getType();
+                        BaseBean<ArrayList<CityBean>> baseBean = new Gson().fromJson(response.body().string(), listType);
                         return baseBean;
                     }
 
@@ -90,8 +84,7 @@ public class AreaHandleTask extends AsyncTask<String, Integer, Void> {
         if(cityBeens==null||cityBeens.isEmpty()){
             return;
         }
-        SQLiteDatabase db = null;
-        db = DBHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
         try {
             db.beginTransaction();
             for (int i = 0; i < cityBeens.size(); i++) {
