@@ -12,7 +12,7 @@ public class TlockModol {
         return username;
     }
 
-    public String getPassowrd() {
+    public String getPassword() {
         return password;
     }
 }

@@ -182,8 +182,8 @@ public class BaseAtivity extends Activity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Request code 1 is the storage permission request. One toast is shown for each denied
-            // permission.
+            // Request code 1 is the one CommonUtils.checkPersiomion and the lock list ask with. One
+            // toast is shown for each denied permission.
             case 1:
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED

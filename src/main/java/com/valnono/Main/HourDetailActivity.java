@@ -33,7 +33,6 @@ import com.amap.api.maps2d.model.MyLocationStyle;
 import com.google.gson.Gson;
 import com.valnono.Entity.HomebannerModlo;
 import com.valnono.Entity.HourDetailModol;
-import com.valnono.Entity.MapModol;
 import com.valnono.HourModle.HourDetailadderActivity;
 import com.valnono.R;
 import com.valnono.Tool.ViewPageDetail;
@@ -83,7 +82,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
     private RelativeLayout tv_hourdetail_xqdz, hour_xsfy;
     private String sex = "1";
     private ViewPageDetail viewpager;
-    private boolean flage = false;
+    private boolean backToMain = false;
     private Button bt_commit;
     private TextView time_tv;
     private Button bt_yuyue;
@@ -102,9 +101,9 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
         setTopTitle("房源详情");
         //获取对应的房源id                              1.之前界面跳转到本界面使用putExtra传递过来的id
         id = getIntent().getExtras().getString("id");
-        //通过接口之间传递的“flage”
-        flage = getIntent().getBooleanExtra("whererGo", false);
-        if (flage) {
+        //通过接口之间传递的“whererGo”
+        backToMain = getIntent().getBooleanExtra("whererGo", false);
+        if (backToMain) {
             setBacks(MainActivity.class);
         } else {
             setBack();
@@ -337,7 +336,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                             // other code only shows the server message.
                             if (response.getString("code").equals("2000")) {
                                 //把  返回的之后jsonObject转化成实体类
-                                com.google.gson.Gson gson = new Gson();
+                                Gson gson = new Gson();
                                 //     获得从data 传回来的值
                                 Log.i("TAG", "detail=" + response.getString("data"));
                                 HourDetailModol loaded = gson.fromJson(response.getString("data"), HourDetailModol.class);
@@ -364,13 +363,13 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                                     addMarkersToMap(latlng); //向地图添加Marker覆盖物
                                 }
                                 //遍历房源图片，显示一组图片
-                                if (hourDetailModol.getHouse().getPhotos() != null && !(hourDetailModol.getHouse().getPhotos()).equals("")) {
+                                if (hourDetailModol.getHouse().getPhotos() != null && !hourDetailModol.getHouse().getPhotos().equals("")) {
                                     imageUrls = new ArrayList<>();
                                     String[] strimg = hourDetailModol.getHouse().getPhotos().split(",");
                                     if (strimg != null) {
-                                        for (int i1 = 0; i1 < strimg.length; i1++) {
+                                        for (int i = 0; i < strimg.length; i++) {
                                             homebannerModlo = new HomebannerModlo();
-                                            homebannerModlo.setPic(strimg[i1]);
+                                            homebannerModlo.setPic(strimg[i]);
                                             homebannerModlo.setHref("");
                                             homebannerModlo.setId("");
                                             homebannerModlo.setTitle("");
@@ -666,12 +665,10 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
     @Override
     public View getInfoWindow(Marker marker) {
         //    自定义信息窗口
-        MapModol obj = (MapModol) marker.getObject();
         // The layout is inflated with no parent, so the map gets a stand-alone view for the info
         // window.
-        View infoWindow = getLayoutInflater().inflate(
+        return getLayoutInflater().inflate(
                 R.layout.detail_map, null);
-        return infoWindow;
     }
 
     @Override
@@ -695,12 +692,12 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
      */
     private void XiuGai(final String status) {
 
-        Map<String, String> parmas = new HashMap<>();
-        parmas.put("id", id);
-        parmas.put("status", status);
+        Map<String, String> params = new HashMap<>();
+        params.put("id", id);
+        params.put("status", status);
         dialog();
         OkHttpUtils.post().url(DSApi.SERVER + "ownerHouse/updStatus")
-                .addHeader("token", SpUtil.getInstance(this).getString(SystemConsts.USER_TOKEN, "")).params(parmas)
+                .addHeader("token", SpUtil.getInstance(this).getString(SystemConsts.USER_TOKEN, "")).params(params)
                 .build().execute(new JSONCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -783,9 +780,9 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
-            // Mirrors the choice made in onCreate: with flage set, back opens MainActivity;
+            // Mirrors the choice made in onCreate: with backToMain set, back opens MainActivity;
             // otherwise the page just closes.
-            if (flage) {//判断  为true 返回首页
+            if (backToMain) {//判断  为true 返回首页
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
             } else {
                 finish();

@@ -19,7 +19,7 @@ public class KanFangRiCheng extends BaseAtivity implements View.OnClickListener 
 
     private ImageView leftView;
     private TextView title;
-    private FrameLayout fl_ci_cheng,fl_yu_yue;
+    private FrameLayout fl_ri_cheng,fl_yu_yue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,11 +32,11 @@ public class KanFangRiCheng extends BaseAtivity implements View.OnClickListener 
         title.setVisibility(View.VISIBLE);
         title.setText("日程");
 
-        fl_ci_cheng = (FrameLayout) findViewById(R.id.fl_schedule);
+        fl_ri_cheng = (FrameLayout) findViewById(R.id.fl_schedule);
         fl_yu_yue = (FrameLayout) findViewById(R.id.fl_appointment);
 
         leftView.setOnClickListener(this);
-        fl_ci_cheng.setOnClickListener(this);
+        fl_ri_cheng.setOnClickListener(this);
         fl_yu_yue.setOnClickListener(this);
 
     }

@@ -120,7 +120,7 @@ public class LouPan extends BaseAtivity implements View.OnClickListener {
                 // leaves it empty.
                 if (response.code==2000 && sentKeyWords.equals(keyWords)){
                     data.clear();
-                    data.addAll(new ArrayList<LouPanEntity>(Arrays.<LouPanEntity>asList(response.data)));
+                    data.addAll(Arrays.asList(response.data));
                 }
 
             }

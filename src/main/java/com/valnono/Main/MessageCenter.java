@@ -38,7 +38,7 @@ public class MessageCenter extends BaseAtivity {
     private PullToRefreshListView listView;
     private MessageAdapter messageAdapter;
     private List<MessageEntity> data = new ArrayList<>();
-    private List<MessageEntity> Tempdata = new ArrayList<>();
+    private List<MessageEntity> pageData = new ArrayList<>();
     private int pageNumber = 1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,9 +110,9 @@ public class MessageCenter extends BaseAtivity {
             listView.onPullUpRefreshComplete();
             listView.onPullDownRefreshComplete();
         } else {
-        // Tempdata holds only the latest page, while data accumulates all pages. It is cleared
+        // pageData holds only the latest page, while data accumulates all pages. It is cleared
         // only when reloading page 1.
-        Tempdata.clear();
+        pageData.clear();
             // Clearing happens before the request, so on page 1 the list stays empty until the
             // response arrives.
             if (pageNumber == 1)
@@ -138,11 +138,11 @@ public class MessageCenter extends BaseAtivity {
                             Log.i("TAG","response=" + response.toString());
                             if (response.getString("code").equals("2000")) {
                                 JSONArray jsonArray = response.getJSONObject("data").getJSONArray("list");
-                                Tempdata = JSON.parseArray(jsonArray.toString(), MessageEntity.class);
-                                data.addAll(Tempdata);
+                                pageData = JSON.parseArray(jsonArray.toString(), MessageEntity.class);
+                                data.addAll(pageData);
                                 // The "no data" toast appears only for an empty first page. An
                                 // empty later page adds nothing, with no message.
-                                if (Tempdata.size() == 0 && pageNumber == 1) {
+                                if (pageData.size() == 0 && pageNumber == 1) {
                                     ToastUtil.show(getApplicationContext() , "暂无数据！");
                                 }
                                 // The server's lastPage flag decides whether pull-up loading stays

@@ -109,14 +109,14 @@ public class PayActivity extends BaseAtivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_zhiFuBao:
-                setAllGra();
+                setAllGray();
                 iv_zhiFuBao.setImageResource(R.mipmap.zf_06);
                 // Selecting Alipay or WeChat overwrites type, which is sent as the "type"
                 // parameter and also picks the branch when paying.
                 type = "0";
                 break;
             case R.id.rl_weiXin:
-                setAllGra();
+                setAllGray();
                 iv_weiXin.setImageResource(R.mipmap.zf_06);
                 type = "1";
                 break;
@@ -140,7 +140,7 @@ public class PayActivity extends BaseAtivity implements View.OnClickListener {
                 }
                 break;
             case R.id.rl_yuE:
-                setAllGra();
+                setAllGray();
                 // Selecting balance changes only the icon and leaves type unchanged, so payment
                 // goes by whichever of Alipay or WeChat was picked last (Alipay by default).
                 iv_yuE.setImageResource(R.mipmap.zf_06);
@@ -154,7 +154,7 @@ public class PayActivity extends BaseAtivity implements View.OnClickListener {
      * Resets all three icons to the unselected image so that exactly one is highlighted after each
      * pick.
      */
-    private void setAllGra() {
+    private void setAllGray() {
         iv_weiXin.setImageResource(R.mipmap.zf_11);
         iv_yuE.setImageResource(R.mipmap.zf_11);
         iv_zhiFuBao.setImageResource(R.mipmap.zf_11);
@@ -332,7 +332,7 @@ public class PayActivity extends BaseAtivity implements View.OnClickListener {
                             // Casting to Double throws if the server sends an integer or string
                             // amount for data.
                             yaJin = (Double) response.data;
-                            tv_je.setText(String.valueOf(yaJin) + "元");
+                            tv_je.setText(yaJin + "元");
                         } else {
                             ToastUtil.show(PayActivity.this.getApplicationContext(), response.msg);
                         }

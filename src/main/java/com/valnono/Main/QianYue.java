@@ -128,8 +128,8 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
                     // Always two decimals, with at least one integer digit, so 0.5 shows as
                     // "0.50".
                     DecimalFormat df = new DecimalFormat("######0.00");
-                    String tt = df.format(bigDecimal.doubleValue());
-                    tv_fwf.setText(tt + "元");
+                    String fee = df.format(bigDecimal.doubleValue());
+                    tv_fwf.setText(fee + "元");
                 }
             }
         });
@@ -158,7 +158,7 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
      * 初始化
      */
     private void initData() {
-        int cols = (int)(getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().densityDpi);
+        int cols = (getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().densityDpi);
         // One column per picture (NUM_OF_PIC). cols is not used.
         gridView.setNumColumns(NUM_OF_PIC);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -272,8 +272,8 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
             case REQUEST_PREVIEW_CODE:
                 if (data != null) {
                     // Preview returns the list left after deletions under "preview_result".
-                    ArrayList<String> ListExtra = data.getStringArrayListExtra("preview_result");
-                    loadAdpater(ListExtra);
+                    ArrayList<String> previewPaths = data.getStringArrayListExtra("preview_result");
+                    loadAdpater(previewPaths);
                 }
                 break;
         }
@@ -282,16 +282,16 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
     /**
      * 弹出日期选择，并把选中的日期写入按钮
      *
-     * @param textView
+     * @param button
      */
-    private void showTimePicker(Button textView) {
+    private void showTimePicker(Button button) {
         MyPopupUtils.showPopwindow(this, MyPopupUtils.getDataPick(QianYue.this, new MyPopupUtils.onSelectFinishListener() {
             @Override
             public void onSelectFinish(String year, String month, String day) {
                 // Dates are joined as year-month-day with no zero padding, exactly as the picker's
                 // strings arrive, and sent as is for startTime and endTime.
-                String birthday = year + "-" + month + "-" + day;
-                textView.setText(birthday);
+                String date = year + "-" + month + "-" + day;
+                button.setText(date);
             }
         }));
     }
@@ -301,8 +301,8 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
      */
     private void qianYue() {
         // Rent must hold a digit (not only the decimal point) and not be numerically zero.
-        if (!TextUtils.isEmpty(et_yz.getText().toString().trim().replace(".", "")) && !(Double.parseDouble(et_yz.getText().toString().trim()) == 0)) {
-            if (!TextUtils.isEmpty(et_zje.getText().toString().trim().replace(".", "")) && !(Double.parseDouble(et_zje.getText().toString().trim()) == 0)) {
+        if (!TextUtils.isEmpty(et_yz.getText().toString().trim().replace(".", "")) && Double.parseDouble(et_yz.getText().toString().trim()) != 0) {
+            if (!TextUtils.isEmpty(et_zje.getText().toString().trim().replace(".", "")) && Double.parseDouble(et_zje.getText().toString().trim()) != 0) {
                 // Requires at least one real photo. Either a single entry that is not the marker,
                 // or two or more entries, since the marker appears at most once.
                 if ((imagePaths.size() == 1 && !imagePaths.get(0).contains(DEFAULT_STR)) || imagePaths.size() >= 2) {

@@ -86,7 +86,7 @@ public class QuYu extends BaseAtivity {
             protected void onSuccessed(BaseBean<QuYuEntity[]> response, int id) {
                 // Entries are added only on code 2000. Any other code leaves the list empty.
                 if (response.code == 2000) {
-                    data.addAll(new ArrayList<QuYuEntity>(Arrays.asList(response.data)));
+                    data.addAll(Arrays.asList(response.data));
                     commonAdapter.notifyDataSetChanged();
                 }
             }

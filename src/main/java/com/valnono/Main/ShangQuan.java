@@ -87,7 +87,7 @@ public class ShangQuan extends BaseAtivity {
                 // Only code 2000 fills the list. Other codes just log the code and leave it as it
                 // was.
                 if (response.code == 2000) {
-                    data.addAll(new ArrayList<ShangQuanEntiy>(Arrays.asList(response.data)));
+                    data.addAll(Arrays.asList(response.data));
                     commonAdapter.notifyDataSetChanged();
                 }
                 Log.i("TAG", "response=" + response.code);

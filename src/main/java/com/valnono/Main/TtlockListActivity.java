@@ -119,11 +119,11 @@ public class TtlockListActivity extends BaseAtivity implements NavigationView
                 String json = ResponseService.syncData( 0L);
                 Log.i("TAG","syncData answered");
                 try {
-                    JSONObject obj = new JSONObject(json);
-                    if( !obj.has("errcode")) {
-                        obj.getLong("lastUpdateDate");
-                        obj.getString("keyList");
-                        JSONArray keyList = obj.getJSONArray("keyList");
+                    JSONObject reply = new JSONObject(json);
+                    if( !reply.has("errcode")) {
+                        reply.getLong("lastUpdateDate");
+                        reply.getString("keyList");
+                        JSONArray keyList = reply.getJSONArray("keyList");
                         keys.clear();
                         for (int i = 0; i < keyList.length(); i++) {
                             JSONObject keyJson = (JSONObject) keyList.get(i);
@@ -258,7 +258,7 @@ public class TtlockListActivity extends BaseAtivity implements NavigationView
                 }
                 @Override
                 public void onResponse(JSONObject response) {
-                    if(!(response==null)){
+                    if(response!=null){
                         Log.i("TAG","respo="+response.toString());
                     }else{
                         Log.i("TAG","respo="+null);
@@ -297,10 +297,10 @@ public class TtlockListActivity extends BaseAtivity implements NavigationView
                             if (response.getString("code").equals("2000")) {
                                 Gson gson = new Gson();
                                 tlockModol = gson.fromJson(response.getString("data"),TlockModol.class);
-                                GetTtlocktoken(tlockModol.getUsername(),tlockModol.getPassowrd());
+                                GetTtlocktoken(tlockModol.getUsername(),tlockModol.getPassword());
                             } else if(response.getString("code").equals("4002")){
                             } else {
-                                Toast.makeText(getApplicationContext(), "" + response.getString("msg"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), response.getString("msg"), Toast.LENGTH_LONG).show();
 
                             }
 
@@ -323,13 +323,13 @@ public class TtlockListActivity extends BaseAtivity implements NavigationView
             protected void onPostExecute(String json) {
                 Log.i("TAG", "auth answered");
                 try {
-                    JSONObject obj = new JSONObject(json);
-                    if( obj.has("errcode")) {
-                        String msg = obj.getString("description");
+                    JSONObject reply = new JSONObject(json);
+                    if( reply.has("errcode")) {
+                        String msg = reply.getString("description");
                         ToastUtil.show(getApplicationContext(), msg);
                     } else {
-                        String access_token = obj.getString("access_token");
-                        String openid = obj.getString("openid");
+                        String access_token = reply.getString("access_token");
+                        String openid = reply.getString("openid");
                         MyPreference.putStr(getApplicationContext(), MyPreference.ACCESS_TOKEN, access_token);
                         MyPreference.putStr(getApplicationContext(), MyPreference.OPEN_ID, openid);
                         intview();

@@ -78,8 +78,8 @@ public class XuZuActivity extends BaseAtivity implements View.OnClickListener{
                 PopupUtils.getDataPick2(this, new PopupUtils.onSelectFinishListener() {
                     @Override
                     public void onSelectFinish(String year, String month, String day) {
-                        String birthday = year + "-" + month + "-" + day;
-                       button.setText(birthday);
+                        String date = year + "-" + month + "-" + day;
+                       button.setText(date);
                     }
                     @Override
                     public void onSelectFinish(String startDate, String startTime, String endDate, String endTime) {

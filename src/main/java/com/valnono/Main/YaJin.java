@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * 押金
  */
 public class YaJin extends BaseAtivity implements View.OnClickListener{
-    private Button tv_tuiHuan;
+    private Button bt_tuiHuan;
     private TextView tvDeposit;
     private UserEntity userEntity;
     private float fee;
@@ -52,9 +52,9 @@ public class YaJin extends BaseAtivity implements View.OnClickListener{
         setContentView(R.layout.activity_ya_jin);
         setBack();
         setTopTitle("押金");
-        tv_tuiHuan= (Button) findViewById(R.id.bt_tuiHuan);
+        bt_tuiHuan= (Button) findViewById(R.id.bt_tuiHuan);
         tvDeposit= (TextView) findViewById(R.id.textView);
-        tv_tuiHuan.setOnClickListener(this);
+        bt_tuiHuan.setOnClickListener(this);
         loadUserInfoData();
     }
     @Override
@@ -156,9 +156,9 @@ public class YaJin extends BaseAtivity implements View.OnClickListener{
                         fee = userEntity.account.deposit;
                         tvDeposit.setText("" + fee);
                         if (fee > 0) {
-                            tv_tuiHuan.setText("退款");
+                            bt_tuiHuan.setText("退款");
                         } else {
-                            tv_tuiHuan.setText("充值");
+                            bt_tuiHuan.setText("充值");
                         }
                     }
                 } else {

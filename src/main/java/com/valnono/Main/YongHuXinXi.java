@@ -77,20 +77,20 @@ public class YongHuXinXi extends BaseAtivity {
         row(R.id.tv_tel, "联系电话", user.tel);
         row(R.id.tv_job, "职业", user.job);
         row(R.id.tv_marriage, "婚姻状况", user.marriageStatus >= 0 && user.marriageStatus < MARRIAGE.length ? MARRIAGE[user.marriageStatus] : "");
-        row(R.id.tv_area, "所在地区", join(user.province) + join(user.city) + join(user.area));
+        row(R.id.tv_area, "所在地区", orEmpty(user.province) + orEmpty(user.city) + orEmpty(user.area));
         row(R.id.tv_address, "地址", user.address);
         row(R.id.tv_idcardNum, "身份证号", user.idcardNum);
-        String certification = join(user.certification);
+        String certification = orEmpty(user.certification);
         row(R.id.tv_certification, "实名认证", certification.matches("[0-3]") ? CERTIFICATION[Integer.parseInt(certification)] : "");
         CommonUtils.MyGlid(this, user.idcardFront, (ImageView) findViewById(R.id.iv_idcardFront));
         CommonUtils.MyGlid(this, user.idcardBack, (ImageView) findViewById(R.id.iv_idcardBack));
     }
 
     private void row(int id, String label, String value) {
-        ((TextView) findViewById(id)).setText(label + "：" + join(value));
+        ((TextView) findViewById(id)).setText(label + "：" + orEmpty(value));
     }
 
-    private static String join(String value) {
+    private static String orEmpty(String value) {
         return value == null ? "" : value;
     }
 }
