@@ -70,7 +70,7 @@ public class Myapp extends Application {
     /**
      * Passing null makes the next getter reload the metrics from resources.
      */
-    public void setDisplayMetrics(DisplayMetrics DisplayMetrics) {
-        displayMetrics = DisplayMetrics;
+    public void setDisplayMetrics(DisplayMetrics metrics) {
+        displayMetrics = metrics;
     }
 }

@@ -26,7 +26,6 @@ import com.amap.api.maps2d.model.MyLocationStyle;
 import com.google.gson.Gson;
 import com.valnono.Entity.HomebannerModlo;
 import com.valnono.Entity.LoupDetailModol;
-import com.valnono.Entity.MapModol;
 import com.valnono.Main.BaseAtivity;
 import com.valnono.R;
 import com.valnono.Tool.ViewPageDetail;
@@ -367,7 +366,7 @@ public class HourDetailadderActivity extends BaseAtivity implements View.OnClick
                                 intent.putExtra("fromActivity",clazzName);
                                 startActivity(intent);
                             }else{
-                                Toast.makeText(HourDetailadderActivity.this, ""+response.getString("msg"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(HourDetailadderActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -380,7 +379,6 @@ public class HourDetailadderActivity extends BaseAtivity implements View.OnClick
     }
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.back:
                 finish();
@@ -398,11 +396,7 @@ public class HourDetailadderActivity extends BaseAtivity implements View.OnClick
 
     @Override
     public View getInfoWindow(Marker marker) {
-        // The cast accepts null, so a marker without an attached object still gets the inflated
-        // view; mapModol itself is not read.
-        MapModol mapModol= (MapModol) marker.getObject();
-        View infoWindwow= getLayoutInflater().inflate(R.layout.detail_map,null);
-        return infoWindwow;
+        return getLayoutInflater().inflate(R.layout.detail_map,null);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class WelcomeActivity extends BaseAtivity {
      * only the very first launch counts as first.
      */
     boolean isFirstIn = false;
-    private static final String SHAREDPREFERENCES_NAME = "first_pref";
+    private static final String KEY_FIRST_IN = "first_pref";
     private LinearLayout ll_p;
     /**
      * Set when the advert is tapped, so that TimeCount.onFinish does not also start MainActivity
@@ -132,13 +132,13 @@ public class WelcomeActivity extends BaseAtivity {
         });
         // Reading the flag and then writing false means the guide is shown once only. Every later
         // launch goes to the advert.
-        isFirstIn = SpUtil.getInstance(getApplicationContext()).getBoolean(SHAREDPREFERENCES_NAME, true);
+        isFirstIn = SpUtil.getInstance(getApplicationContext()).getBoolean(KEY_FIRST_IN, true);
         if (!isFirstIn) {
             getAdv();
         } else {
             // The flag is written before navigating, so if the guide is left early it still won't
             // show again.
-            SpUtil.getInstance(getApplicationContext()).putBoolean(SHAREDPREFERENCES_NAME, false);
+            SpUtil.getInstance(getApplicationContext()).putBoolean(KEY_FIRST_IN, false);
             goGuide();
         }
     }

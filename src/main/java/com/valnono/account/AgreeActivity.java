@@ -25,7 +25,7 @@ public class AgreeActivity extends BaseAtivity {
         // This dialog is dismissed only when progress reaches 100. A load that never completes
         // leaves it showing.
         dialog();
-        WebChromeClient client1 = new WebChromeClient() {
+        WebChromeClient client = new WebChromeClient() {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -36,7 +36,7 @@ public class AgreeActivity extends BaseAtivity {
                 }
             }
         };
-        webview.setWebChromeClient(client1);
+        webview.setWebChromeClient(client);
         webview.loadUrl(DSApi.SERVER+"protocol/user");
     }
 }

@@ -155,17 +155,17 @@ public class PayServiceMoney extends BaseAtivity implements View.OnClickListener
         {
             case R.id.rl_zhiFuBao:// 支付宝
                 // Resets all three icons first, so only the chosen one shows as selected.
-                setAllGra();
+                setAllGray();
                 iv_zhiFuBao.setImageResource(R.mipmap.zf_06);
                 type = 0;
                 break;
             case R.id.rl_yuE:// 余额
-                setAllGra();
+                setAllGray();
                 iv_yuE.setImageResource(R.mipmap.zf_06);
                 type = 2;
                 break;
             case R.id.rl_weiXin:// 微信
-                setAllGra();
+                setAllGray();
                 iv_weiXin.setImageResource(R.mipmap.zf_06);
                 type = 1;
                 break;
@@ -175,7 +175,7 @@ public class PayServiceMoney extends BaseAtivity implements View.OnClickListener
         }
     }
 
-    private void setAllGra()
+    private void setAllGray()
     {
         iv_weiXin.setImageResource(R.mipmap.zf_11);
         iv_yuE.setImageResource(R.mipmap.zf_11);

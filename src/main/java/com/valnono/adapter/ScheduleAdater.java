@@ -56,8 +56,8 @@ public class ScheduleAdater extends BaseAdapter {
      * Replaces the backing list without copying it and redraws; the caller keeps ownership of the
      * list.
      */
-    public void setData(List<ScheduleListBean.ScheduleBean> lsNews) {
-        this._list = lsNews;
+    public void setData(List<ScheduleListBean.ScheduleBean> list) {
+        this._list = list;
         notifyDataSetChanged();
     }
 
@@ -238,9 +238,9 @@ public class ScheduleAdater extends BaseAdapter {
                                 mContext.sendBroadcast(intent);
                             }else if(response.getString("code").equals("4002")){
                                 ToastUtil.show(mContext, response.getString("msg"));
-                                Intent intent1 = new Intent();
-                                intent1.setClass(mContext, LoginActivity.class);
-                                mContext.startActivity(intent1);
+                                Intent intent = new Intent();
+                                intent.setClass(mContext, LoginActivity.class);
+                                mContext.startActivity(intent);
                             }else {
                                 ToastUtil.show(mContext, response.getString("msg"));
                             }
@@ -281,9 +281,9 @@ public class ScheduleAdater extends BaseAdapter {
                                 mContext.sendBroadcast(intent);
                             }else if(response.getString("code").equals("4002")){
                                 ToastUtil.show(mContext, response.getString("msg"));
-                                Intent intent1 = new Intent();
-                                intent1.setClass(mContext, LoginActivity.class);
-                                mContext.startActivity(intent1);
+                                Intent intent = new Intent();
+                                intent.setClass(mContext, LoginActivity.class);
+                                mContext.startActivity(intent);
                             }else {
                                 ToastUtil.show(mContext, response.getString("msg"));
                             }

@@ -60,8 +60,7 @@ public class ServerMoneyDetailAdater extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
         vh.tv_bianHao.setText(data.get(position).id);
-        // createTime is turned into a string and parsed back in mmToDate, so it must be a whole
-        // number of milliseconds; a null value becomes "null" and throws NumberFormatException.
+        // createTime is turned into a string and parsed back in mmToDate.
         vh.tv_creatTime.setText(mmToDate(data.get(position).createTime + ""));
         vh.tv_TotalMoney.setText(data.get(position).fee + "元");
         vh.tv_zuQiTitle.setText(data.get(position).remark);
@@ -81,8 +80,8 @@ public class ServerMoneyDetailAdater extends BaseAdapter {
      */
     private String mmToDate(String times) {
 
-        long temp = Long.parseLong(times);
-        Date d = new Date(temp);
+        long millis = Long.parseLong(times);
+        Date d = new Date(millis);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         return df.format(d);
 

@@ -22,11 +22,9 @@ public class BasicAdapter<T> extends BaseAdapter {
 		// Only ArrayList and HashMap are counted. Any other type, or null, which fails instanceof,
 		// gives 0 rows.
 		if (list instanceof ArrayList) {
-			return ((ArrayList<?>) list) == null ? 0 : ((ArrayList<?>) list)
-					.size();
+			return list == null ? 0 : ((ArrayList<?>) list).size();
 		} else if (list instanceof HashMap) {
-			return ((HashMap<?, ?>) list) == null ? 0 : ((HashMap<?, ?>) list)
-					.size();
+			return list == null ? 0 : ((HashMap<?, ?>) list).size();
 		} else {
 			return 0;
 		}

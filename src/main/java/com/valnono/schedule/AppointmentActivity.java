@@ -73,8 +73,8 @@ public class AppointmentActivity extends BaseAtivity {
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = format.format(curDate);
-        listView.setLastUpdatedLabel(str);
+        String lastUpdateTime = format.format(curDate);
+        listView.setLastUpdatedLabel(lastUpdateTime);
 
         listView.setAutoRefresh(false);
         listView.setPullLoadEnabled(true);
@@ -133,7 +133,7 @@ public class AppointmentActivity extends BaseAtivity {
 
                     @Override
                     protected void onSuccessed(BaseBean<ScheduleListBean> response, int id) {
-                        mList.addAll(new ArrayList<ScheduleBean>(Arrays.asList(response.data.list)));
+                        mList.addAll(Arrays.asList(response.data.list));
                         // An empty page means either nothing at all (page 1) or no more pages;
                         // pageNumber is not rolled back, so another pull up asks for the next page
                         // number again.

@@ -65,7 +65,7 @@ public class ScheduleActivity extends BaseAtivity implements AMapLocationListene
     private int status = 1;
     private ArrayList<ScheduleBean> mList = new ArrayList<>();
     private String phone = "";
-    public AMapLocationClient amapLocation = null;
+    public AMapLocationClient mLocationClient = null;
     public AMapLocationClientOption mLocationOption = null;
     private String location = "";
     private ScheduleBean selectedBean;
@@ -89,8 +89,8 @@ public class ScheduleActivity extends BaseAtivity implements AMapLocationListene
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = format.format(curDate);
-        listView.setLastUpdatedLabel(str);
+        String lastUpdateTime = format.format(curDate);
+        listView.setLastUpdatedLabel(lastUpdateTime);
 
         listView.setAutoRefresh(false);
         // Paging by pull up starts disabled here and is also turned off when the server reports
@@ -151,9 +151,9 @@ public class ScheduleActivity extends BaseAtivity implements AMapLocationListene
 
         // The client is created once here; startLocation only reconfigures and starts it for each
         // confirmation.
-        amapLocation = new AMapLocationClient(getApplicationContext());
+        mLocationClient = new AMapLocationClient(getApplicationContext());
         mLocationOption = new AMapLocationClientOption();
-        amapLocation.setLocationListener(this);
+        mLocationClient.setLocationListener(this);
 
     }
 
@@ -175,8 +175,8 @@ public class ScheduleActivity extends BaseAtivity implements AMapLocationListene
         mLocationOption.setWifiActiveScan(false);
         mLocationOption.setMockEnable(false);
         mLocationOption.setInterval(2000);
-        amapLocation.setLocationOption(mLocationOption);
-        amapLocation.startLocation();
+        mLocationClient.setLocationOption(mLocationOption);
+        mLocationClient.startLocation();
 
     }
 
@@ -222,7 +222,7 @@ public class ScheduleActivity extends BaseAtivity implements AMapLocationListene
                             mList.clear();
                         }
 
-                        mList.addAll(new ArrayList<ScheduleBean>(Arrays.asList(response.data.list)));
+                        mList.addAll(Arrays.asList(response.data.list));
 
 
                     }
@@ -260,20 +260,20 @@ public class ScheduleActivity extends BaseAtivity implements AMapLocationListene
     public void onLocationChanged(AMapLocation aMapLocation) {
 
 
-        if (amapLocation != null) {
+        if (mLocationClient != null) {
             // Error code 0 means a fix was obtained; any other code dismisses the loading dialog
             // and shows a toast.
-            if (aMapLocation.getErrorCode() == 0) {
-                Logger.e(amapLocation.getLastKnownLocation().getLatitude() + "");
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
+                Logger.e(mLocationClient.getLastKnownLocation().getLatitude() + "");
                 if (selectedBean != null) {
                     OkHttpUtils.post()
                             .url(DSApi.URL_APPOINTMENT_FINISH)
                             .addHeader("token", SpUtil.getInstance(this).
                                     getString(SystemConsts.USER_TOKEN, ""))
                             .addParams("id", String.valueOf(selectedBean.id))
-                            .addParams("lng", String.valueOf(amapLocation.getLastKnownLocation()
+                            .addParams("lng", String.valueOf(mLocationClient.getLastKnownLocation()
                                     .getLongitude()))
-                            .addParams("lat", String.valueOf(amapLocation.getLastKnownLocation()
+                            .addParams("lat", String.valueOf(mLocationClient.getLastKnownLocation()
                                     .getLatitude()))
                             .build().execute(new ObjectCallBack(this) {
                         @Override
@@ -446,7 +446,7 @@ public class ScheduleActivity extends BaseAtivity implements AMapLocationListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        amapLocation.onDestroy();
+        mLocationClient.onDestroy();
     }
 
     @Override

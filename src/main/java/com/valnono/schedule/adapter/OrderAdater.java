@@ -55,8 +55,8 @@ public class OrderAdater extends BaseAdapter {
      * Replaces the list reference and redraws. A null list makes getCount throw, although getItem
      * tolerates null.
      */
-    public void setData(List<ScheduleListBean.ScheduleBean> lsNews) {
-        this._list = lsNews;
+    public void setData(List<ScheduleListBean.ScheduleBean> list) {
+        this._list = list;
         this.notifyDataSetChanged();
     }
 
@@ -176,8 +176,6 @@ public class OrderAdater extends BaseAdapter {
         // Numbers are concatenated with unit text, so a null field shows as "null元/月".
         viewHolder.tv_hour_price.setText(bean.monthRent+"元/月");
         viewHolder.tv_acreage.setText(bean.allArea+"平米");
-        // If floorNum is an int, setText treats it as a string resource id and fails to resolve
-        // it.
         viewHolder.tv_floor.setText(bean.floorNum);
 
         viewHolder.tv_area.setText(bean.areaName);

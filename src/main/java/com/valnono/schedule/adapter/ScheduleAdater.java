@@ -55,8 +55,8 @@ public class ScheduleAdater extends BaseAdapter {
      * Replaces the list reference and redraws. The confirm callback later removes items from
      * whatever list was set last.
      */
-    public void setData(List<ScheduleListBean.ScheduleBean> lsNews) {
-        this._list = lsNews;
+    public void setData(List<ScheduleListBean.ScheduleBean> list) {
+        this._list = list;
         this.notifyDataSetChanged();
     }
 
