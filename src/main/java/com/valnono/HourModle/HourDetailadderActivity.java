@@ -154,7 +154,7 @@ public class HourDetailadderActivity extends BaseAtivity implements View.OnClick
         // reach the map.
         if (mListener != null && amapLocation != null) {
             if (amapLocation != null
-                    && amapLocation.getErrorCode() == 0) {
+                    && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 mListener.onLocationChanged(amapLocation);//显示定位显示的蓝色点
             } else {
                 String errText = "定位失败," + amapLocation.getErrorCode()+ ": " + amapLocation.getErrorInfo();
