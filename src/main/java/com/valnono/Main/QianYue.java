@@ -158,7 +158,7 @@ public class QianYue extends BaseAtivity implements View.OnClickListener {
      * 初始化
      */
     private void initData() {
-        int cols = (getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().densityDpi);
+        int cols = getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().densityDpi;
         // One column per picture (NUM_OF_PIC). cols is not used.
         gridView.setNumColumns(NUM_OF_PIC);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
